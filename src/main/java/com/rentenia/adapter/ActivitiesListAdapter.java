@@ -1,0 +1,89 @@
+package com.rentenia.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.rentenia.async.AsyncBitmapLoaderIV;
+import com.rentenia.baomihuawang.utils.JsonProxy;
+import com.com.baomihuawang.androidclient.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.util.List;
+
+public class ActivitiesListAdapter extends ArrayAdapter<JsonProxy.GetActivities> {
+
+	  private AsyncBitmapLoaderIV asyncLoader = new AsyncBitmapLoaderIV();
+	
+	Context context;
+	int resource;
+	List<JsonProxy.GetActivities> objects;
+	
+	//类成员变量：ImageLoader  
+    ImageLoader imageLoader;  
+	
+	public ActivitiesListAdapter(Context context, int resource,List<JsonProxy.GetActivities> objects) {
+		super(context, resource, objects);
+		this.context=context;
+		this.resource=resource;
+		this.objects=objects;
+		
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
+		
+	}
+
+	
+	@Override    
+    public View getView(final int position, View convertView, ViewGroup parent) {    
+        ViewHolder vh=new ViewHolder();  
+        
+        if (convertView == null) {    
+              convertView=((Activity) getContext()).getLayoutInflater().inflate(R.layout.activities_list2, null);    
+             
+              vh.tv_activities=(TextView) convertView.findViewById(R.id.tv_activities);
+              vh.iv=(ImageView) convertView.findViewById(R.id.iv_activities2);
+             
+              vh.tv_activities_createtime=(TextView) convertView.findViewById(R.id.tv_activities_createtime);
+             
+              convertView.setTag(vh);    
+        } else {    
+               vh=(ViewHolder) convertView.getTag();    
+        }   
+
+		 int h = ((Activity)context).getWindowManager().getDefaultDisplay().getHeight();
+         int w = ((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
+          //设置图片大小
+         
+         ViewGroup.LayoutParams layoutParams = vh.iv.getLayoutParams();
+         layoutParams.height = h*3/20;
+         vh.iv.setLayoutParams(layoutParams);
+         
+         JsonProxy.GetActivities item=getItem(position); 
+          
+		 final ViewHolder fvh= vh;
+		 imageLoader.displayImage( item.getImgUrl(), fvh.iv);
+          
+          
+        vh.tv_activities.setText(item.getActivityName());
+        
+        vh.tv_activities_createtime.setText("时间："+item.startDate.substring(0,9)+"至"+item.endDate.substring(0,9));
+           
+        return convertView;    
+    }
+	
+
+	class ViewHolder {    
+        
+        public ImageView iv;
+        
+        public TextView tv_activities;
+        public TextView tv_activities_createtime;
+    }    
+
+}

@@ -1,0 +1,90 @@
+package com.rentenia.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.rentenia.async.AsyncBitmapLoaderIV;
+import com.rentenia.baomihuawang.utils.JsonProxy;
+import com.com.baomihuawang.androidclient.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.ref.SoftReference;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+public class SearchListAdapter2 extends ArrayAdapter<JsonProxy.SearchResult> {
+
+	Context context;
+	int resource;
+	List<JsonProxy.SearchResult> objects;
+	private AsyncBitmapLoaderIV asyncLoader = new AsyncBitmapLoaderIV();
+	ImageLoader imageLoader;
+
+	class ViewHolder {
+		public ImageView iv;
+		public TextView title;
+
+	}
+
+	public SearchListAdapter2(Context context, int resource,
+			List<JsonProxy.SearchResult> objects) {
+		super(context, resource, objects);
+
+		this.context = context;
+		this.resource = resource;
+		this.objects = objects;
+
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
+
+	}
+
+	private ArrayList<SoftReference<Bitmap>> mBitmapRefs = new ArrayList<SoftReference<Bitmap>>();
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		ViewHolder vh = new ViewHolder();
+		convertView = ((Activity) getContext()).getLayoutInflater().inflate(
+				R.layout.classification_item, null);
+
+		vh.iv = (ImageView) convertView.findViewById(R.id.iv_classification);
+		vh.title = (TextView) convertView.findViewById(R.id.tv_classification);
+		int h = ((Activity) context).getWindowManager().getDefaultDisplay()
+				.getHeight();
+		int w = ((Activity) context).getWindowManager().getDefaultDisplay()
+				.getWidth();
+		ViewGroup.LayoutParams layoutParams = vh.iv.getLayoutParams();
+		layoutParams.height = h / 7;
+		layoutParams.width = w * 9 / 20;
+		vh.iv.setLayoutParams(layoutParams);
+		ViewGroup.LayoutParams layoutParams1 = vh.title.getLayoutParams();
+		layoutParams1.width = w * 9 / 20;
+		vh.title.setLayoutParams(layoutParams1);
+
+		convertView.setTag(vh);
+
+		final JsonProxy.SearchResult item = getItem(position);
+
+		try {
+			vh.title.setText(URLDecoder.decode(item.getFILMNAME(), "utf-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+
+		final ViewHolder fvh = vh;
+
+		imageLoader.displayImage(item.getPLACARD1URL(), fvh.iv);
+		return convertView;
+	}
+
+}
