@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rentenia.adapter.RecomAdapter;
-import com.rentenia.baomihuawang.utils.APIResult.AResult;
+import static com.rentenia.baomihuawang.utils.APIResult.AResult;
 import com.rentenia.baomihuawang.utils.APIResult.CallBackResult;
 import com.rentenia.baomihuawang.utils.APIResult.CallbackHandler;
 import com.rentenia.baomihuawang.utils.AdvInfo;
