@@ -3,15 +3,28 @@ package com.rentenia;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.LocalActivityManager;
 import android.app.Application;
+import android.app.TabActivity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TabHost;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +40,30 @@ public abstract class AppTest {
 		int port = server.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	/**
+	 * Lets LocalActivityManager (TabActivity, the pagers) start activities in Robolectric: its
+	 * ActivityThread needs a system context whose package manager names the SDK sandbox.
+	 */
+	@Before
+	public void hostActivityGroups() throws Exception {
+		Object pm = app().getPackageManager();
+		Object ipm = ReflectionHelpers.getField(pm, "mPM");
+		Class<?> type = Class.forName("android.content.pm.IPackageManager");
+		ReflectionHelpers.setField(pm, "mPM", Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
+				(proxy, method, args) -> {
+					if (method.getName().equals("getSdkSandboxPackageName")) {
+						return "com.android.sdksandbox";
+					}
+					try {
+						return method.invoke(ipm, args);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
+				}));
+		ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext",
+				((ContextWrapper) app()).getBaseContext());
 	}
 
 	@AfterClass
@@ -60,10 +97,36 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	/** Page n of a screen that hosts its pages through a LocalActivityManager (the tab hosts). */
+	protected static Activity page(Activity host, int n) {
+		LocalActivityManager manager = ReflectionHelpers.getField(host, "manager");
+		return manager.getActivity("page" + n);
+	}
+
 	/** The next activity the app started, waiting for it. */
 	protected static Intent nextStarted() {
 		Intent[] next = new Intent[1];
 		waitUntil(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/*
+	 * Robolectric fakes TabHost, TabActivity and ActivityGroup; these empty shadows (robolectric.properties)
+	 * put Android's own code back, so the tabs start their activities as on a device.
+	 */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends ShadowActivity {
+	}
+
+	@Implements(ActivityGroup.class)
+	public static class RealActivityGroup extends ShadowActivity {
 	}
 }
