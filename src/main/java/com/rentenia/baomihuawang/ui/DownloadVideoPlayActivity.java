@@ -211,6 +211,13 @@ public class DownloadVideoPlayActivity extends SquareDanceActivity implements On
 								list= JsonProxy.JsongetRelatedVideo("{'retStr':["+ result.value+ "]}");
 								
 								if (list.size() > 0) {
+									// 第6、12行是广告位，和VideoPlayActivity一样先占位
+									if (list.size() > 5) {
+										list.add(5, new JsonProxy.FocusPicture());
+										if (list.size() > 11) {
+											list.add(11, new JsonProxy.FocusPicture());
+										}
+									}
 									RelatedVideoAdapter adapter = new RelatedVideoAdapter(context,
 											0, list);
 									lv_related_video.setAdapter(adapter);

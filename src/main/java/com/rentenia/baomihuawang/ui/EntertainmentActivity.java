@@ -344,6 +344,8 @@ public class EntertainmentActivity extends SquareDanceActivity implements
 								}else if (objtype==1) {
 									intent.setClass(context,GraphicActivity.class);
 									bundle.putInt("videoid",listRecommend.get(position-1).getObjectid());
+									bundle.putString("videoname", listRecommend.get(position - 1).getTitle());
+									bundle.putString("videoimgurl", listRecommend.get(position - 1).getImgURL());
 									intent.putExtras(bundle);
 									startActivity(intent);
 									APIResult.AResult.CountCode(5, "blogplay",listRecommend.get(position-1).getObjectid(),sharedPreferences.getInt("uid", 0),"yuleindex", new APIResult.CallbackHandler() {

@@ -318,7 +318,7 @@ public class GoddessActivity extends SquareDanceActivity implements OnHeaderRefr
 
     /**
      * Refresh path. It re-reads the focus fields and reloads page 1 but does not rebuild the
-     * carousel or add the header again. The graphic branch here sends only the id.
+     * carousel or add the header again.
      */
     public void init() {
         boolean isNetwork = Util.checkNetworkStatus(context);
@@ -377,6 +377,8 @@ public class GoddessActivity extends SquareDanceActivity implements OnHeaderRefr
                                 } else if (objtype == 1) {
                                     intent.setClass(context, GraphicActivity.class);
                                     bundle.putInt("videoid", listRecommend.get(arg2 - 1).getObjectid());
+                                    bundle.putString("videoname", listRecommend.get(arg2 - 1).getTitle());
+                                    bundle.putString("videoimgurl", listRecommend.get(arg2 - 1).getImgURL());
                                     intent.putExtras(bundle);
                                     startActivity(intent);
                                     AResult.CountCode(5, "blogplay",

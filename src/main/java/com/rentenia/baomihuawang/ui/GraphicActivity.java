@@ -186,7 +186,7 @@ public class GraphicActivity extends SquareDanceActivity implements
 								values.put("updatetime", systemtime);
 								db.update("zan", values, "videoname=?",
 										new String[] { title });
-								APIResult.AResult.addZanCount(objectid, uid, 2,
+								APIResult.AResult.addZanCount(objectid, uid, 1,
 										android_id, new CallbackHandler() {
 
 											@Override

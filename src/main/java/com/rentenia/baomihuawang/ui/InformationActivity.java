@@ -319,8 +319,7 @@ public class InformationActivity extends SquareDanceActivity implements
 															.getObjectUrl());
 											intent.putExtras(bundle);
 											startActivity(intent);
-											// Activity items report getActivityId() here, while
-											// init() reports getObjectid() for the same case.
+											// Activity items report getActivityId() here, as init() does.
 											APIResult.AResult.CountCode(5, "huodonginfo", listRecommend.get(arg2 - 1).getActivityId(), sharedPreferences.getInt("uid", 0), "zixunindex", new CallbackHandler() {
 												
 												@Override
@@ -457,6 +456,8 @@ public class InformationActivity extends SquareDanceActivity implements
 											bundle.putInt("videoid", listRecommend
 													.get(arg2 - 1).getObjectid());
 										
+											bundle.putString("videoname", listRecommend.get(arg2 - 1).getTitle());
+											bundle.putString("videoimgurl", listRecommend.get(arg2 - 1).getImgURL());
 											intent.putExtras(bundle);
 											startActivity(intent);
 											APIResult.AResult.CountCode(5, "blogplay", listRecommend.get(arg2 - 1).getObjectid(), sharedPreferences.getInt("uid", 0), "zixunindex", new CallbackHandler() {
@@ -485,7 +486,7 @@ public class InformationActivity extends SquareDanceActivity implements
 															.getObjectUrl());
 											intent.putExtras(bundle);
 											startActivity(intent);
-											APIResult.AResult.CountCode(5, "huodonginfo", listRecommend.get(arg2 - 1).getObjectid(), sharedPreferences.getInt("uid", 0), "zixunindex", new CallbackHandler() {
+											APIResult.AResult.CountCode(5, "huodonginfo", listRecommend.get(arg2 - 1).getActivityId(), sharedPreferences.getInt("uid", 0), "zixunindex", new CallbackHandler() {
 												
 												@Override
 												public void getResult(CallBackResult result) {

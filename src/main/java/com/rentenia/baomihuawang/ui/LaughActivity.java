@@ -263,7 +263,7 @@ public class LaughActivity extends SquareDanceActivity implements
 													5,
 													"videoplay",
 													listRecommend.get(arg2 - 1)
-															.getActivityId(),
+															.getObjectid(),
 													sharedPreferences.getInt(
 															"uid", 0),
 													"gaoxiaoindex",
@@ -331,7 +331,7 @@ public class LaughActivity extends SquareDanceActivity implements
 													5,
 													"huodonginfo",
 													listRecommend.get(arg2 - 1)
-															.getObjectid(),
+															.getActivityId(),
 													sharedPreferences.getInt(
 															"uid", 0),
 													"gaoxiaoindex",
@@ -474,6 +474,8 @@ public class LaughActivity extends SquareDanceActivity implements
 											bundle.putInt("videoid",
 													listRecommend.get(arg2 - 1)
 															.getObjectid());
+											bundle.putString("videoname", listRecommend.get(arg2 - 1).getTitle());
+											bundle.putString("videoimgurl", listRecommend.get(arg2 - 1).getImgURL());
 											intent.putExtras(bundle);
 											startActivity(intent);
 											// =========博客播放统记数量(起始位get)

@@ -453,6 +453,8 @@ public class LifeActivity extends SquareDanceActivity implements
 													listRecommend
 															.get(position - 1)
 															.getObjectid());
+											bundle.putString("videoname", listRecommend.get(position - 1).getTitle());
+											bundle.putString("videoimgurl", listRecommend.get(position - 1).getImgURL());
 											intent.putExtras(bundle);
 											startActivity(intent);
 											AResult.CountCode(5, "blogplay", listRecommend.get(position - 1).getObjectid(), sharedPreferences.getInt("uid", 0), "yangshengindex", new CallbackHandler() {

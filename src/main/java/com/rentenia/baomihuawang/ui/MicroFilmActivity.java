@@ -449,6 +449,8 @@ public class MicroFilmActivity extends SquareDanceActivity implements
 											GraphicActivity.class);
 									bundle.putInt("videoid", listRecommend.get(
 											position - 1).getObjectid());
+									bundle.putString("videoname", listRecommend.get(position - 1).getTitle());
+									bundle.putString("videoimgurl", listRecommend.get(position - 1).getImgURL());
 									intent.putExtras(bundle);
 									startActivity(intent);
 									APIResult.AResult.CountCode(

@@ -316,6 +316,8 @@ public class NetPlayActivity extends SquareDanceActivity implements PullToRefres
 									intent.setClass(context, GraphicActivity.class);
 									bundle.putInt("videoid", listRecommend.get(arg2 - 1)
 											.getObjectid());
+									bundle.putString("videoname", listRecommend.get(arg2 - 1).getTitle());
+									bundle.putString("videoimgurl", listRecommend.get(arg2 - 1).getImgURL());
 									intent.putExtras(bundle);
 									startActivity(intent);
 									APIResult.AResult.CountCode(5, "blogplay", listRecommend.get(arg2 - 1).getObjectid(), sharedPreferences.getInt("uid", 0), "wanglujv", new APIResult.CallbackHandler() {

@@ -432,6 +432,8 @@ public class RecommendActivity extends SquareDanceActivity implements
 													listRecommend.get(
 															position - 1)
 															.getObjectid());
+											bundle.putString("videoname", listRecommend.get(position - 1).getTitle());
+											bundle.putString("videoimgurl", listRecommend.get(position - 1).getImgURL());
 											intent.putExtras(bundle);
 											startActivity(intent);
 											// 计数

@@ -158,7 +158,7 @@ public class UserActivitiesActivity extends SquareDanceActivity implements
 				APIResult.AResult.GetUserActivities(uid, aid, 0,
 						new APIResult.CallbackHandler() {
 							public void getResult(APIResult.CallBackResult result) {
-								list2 = JsonProxy.JsongetAllActivities(result.value);
+								list2 = JsonProxy.JsongetUserActivities(result.value);
 								// This appends to the same list object the adapter holds, so
 								// notifyDataSetChanged is enough. The click listener also reads
 								// this field, so appended rows open correctly too.

@@ -754,6 +754,8 @@ public class VideoPlayActivity extends SquareDanceActivity implements PullToRefr
 							@Override
 							public void onItemClick(AdapterView<?> parent,
 									View view, int position, long id) {
+								// 有广告头部时列表位置后移
+								position = position + 1 - lv_related_video.getHeaderViewsCount();
 								if (position > 0) {
 									int videoid = list.get(position - 1)
 											.getVideoid();
@@ -1084,6 +1086,9 @@ public class VideoPlayActivity extends SquareDanceActivity implements PullToRefr
 			@Override
 			public void run() {
 				mPullToRefreshView.onFooterRefreshComplete();
+				if (list1 == null || list1.isEmpty()) {
+					return;
+				}
 				final int minid = list1.get(list1.size() - 1).getReviewID();
 				APIResult.AResult.getContentList(videoid, 2, page, minid,
 						new APIResult.CallbackHandler() {
