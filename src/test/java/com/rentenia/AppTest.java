@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TabHost;
 
+import com.rentenia.baomihuawang.utils.APIResult;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,6 +29,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubserver.VideoSiteServer;
 
@@ -90,6 +93,14 @@ public abstract class AppTest {
 			}
 		}
 		fail("timed out");
+	}
+
+	/** Makes one APIResult request from the main thread and returns the answer's body. */
+	protected static String call(Consumer<APIResult.CallbackHandler> request) {
+		String[] value = new String[1];
+		request.accept(result -> value[0] = result.value);
+		waitUntil(() -> value[0] != null);
+		return value[0];
 	}
 
 	/** Lets delayed main-looper work (postDelayed) run. */
