@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
 public class VideoSiteServer {
 	static final String IMG = "http://img.videosite.example/";
 	static final String PLAY_HOST = "vod.videosite.example";
-	static final int VIDEO_SIZE = 256 * 1024;
+	public static final int VIDEO_SIZE = 256 * 1024;
 	static final int PAGE = 10;
 
 	final File data;

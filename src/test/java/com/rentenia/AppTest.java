@@ -10,10 +10,12 @@ import android.app.Application;
 import android.app.TabActivity;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TabHost;
 
 import com.rentenia.baomihuawang.utils.APIResult;
+import com.rentenia.db.DBHelper;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,6 +70,9 @@ public abstract class AppTest {
 				}));
 		ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext",
 				((ContextWrapper) app()).getBaseContext());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// each test has its own app data: drop the process-wide database of the one before
+		ReflectionHelpers.setStaticField(DBHelper.class, "db", null);
 	}
 
 	@AfterClass

@@ -141,13 +141,16 @@ public class Downloader {
 				file.close();
 				if (done == fileLen) {
 					dao.delete(path);
+					synchronized (tasks) {
+						tasks.remove(path);
+					}
 					sendAll(1, "done", done);
 				}
 			} catch (Exception e) {
 				Log.e("Downloader", "download " + path, e);
 			} finally {
 				synchronized (tasks) {
-					tasks.remove(path);
+					tasks.remove(path, this);
 				}
 			}
 		}
