@@ -1,5 +1,6 @@
 package com.rentenia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.app.Application;
 import android.app.TabActivity;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.TabHost;
 
 import com.rentenia.baomihuawang.utils.APIResult;
@@ -112,6 +115,19 @@ public abstract class AppTest {
 	/** Lets delayed main-looper work (postDelayed) run. */
 	protected static void advance(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Taps row n of a list as a user does. */
+	protected static void click(AbsListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position,
+				list.getAdapter().getItemId(position));
+	}
+
+	/** The next activity started, which must be the given screen. */
+	protected static Bundle opened(Class<?> screen) {
+		Intent intent = nextStarted();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent.getExtras();
 	}
 
 	/** Page n of a screen that hosts its pages through a LocalActivityManager (the tab hosts). */
