@@ -28,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
 public class VideoSiteServer {
@@ -39,6 +40,8 @@ public class VideoSiteServer {
 	final File data;
 	final List<String[]> channels, catalogue, categories, hot, apps, activities;
 	public volatile int version;
+	/** While set, answers wait until it is counted down (a slow network, for tests). */
+	public volatile CountDownLatch hold;
 	final Map<Integer, String> users = new LinkedHashMap<>();
 	final Map<String, Integer> likes = new HashMap<>();
 	final Map<String, List<Map<String, Object>>> comments = new HashMap<>();
@@ -94,6 +97,10 @@ public class VideoSiteServer {
 
 	private void handle(HttpExchange ex) throws IOException {
 		try {
+			CountDownLatch wait = hold;
+			if (wait != null) {
+				wait.await();
+			}
 			URI uri = ex.getRequestURI();
 			String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
 			host = host.replaceAll(":\\d+$", "").toLowerCase();

@@ -23,7 +23,9 @@ import com.rentenia.db.DBHelper;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -34,6 +36,7 @@ import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -87,11 +90,14 @@ public abstract class AppTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Runs the main looper until the condition holds, while worker threads answer. */
+	/**
+	 * Runs the main looper until the condition holds, while worker threads answer; the looper's
+	 * clock moves with real time, so layout passes and delayed posts run as on a device.
+	 */
 	protected static void waitUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -115,6 +121,20 @@ public abstract class AppTest {
 	/** Lets delayed main-looper work (postDelayed) run. */
 	protected static void advance(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/**
+	 * Starts a screen with the server's answers held until it shows, as Android lays a screen out
+	 * before any answer reaches it (Robolectric would handle answers that came early first).
+	 */
+	protected static <T extends Activity> ActivityController<T> launch(Class<T> screen, Intent intent) {
+		server.hold = new CountDownLatch(1);
+		try {
+			return Robolectric.buildActivity(screen, intent).setup();
+		} finally {
+			server.hold.countDown();
+			server.hold = null;
+		}
 	}
 
 	/** Taps row n of a list as a user does. */
