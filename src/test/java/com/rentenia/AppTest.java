@@ -10,6 +10,7 @@ import android.app.LocalActivityManager;
 import android.app.Application;
 import android.app.TabActivity;
 import android.content.ContextWrapper;
+import android.database.sqlite.SQLiteDatabase;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -77,8 +78,11 @@ public abstract class AppTest {
 		ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext",
 				((ContextWrapper) app()).getBaseContext());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// each test has its own app data: drop the process-wide database of the one before
-		ReflectionHelpers.setStaticField(DBHelper.class, "db", null);
+		// each test has its own app data: close the process-wide database of the one before
+		SQLiteDatabase db = ReflectionHelpers.getStaticField(DBHelper.class, "db");
+		if (db != null) {
+			db.close();
+		}
 	}
 
 	@AfterClass

@@ -129,6 +129,7 @@ public class Downloader {
 					Integer d = saved.get(i);
 					int threadDone = d == null ? 0 : d;
 					done += threadDone;
+					dao.save(path, i, threadDone);
 					int start = i * partLen + threadDone;
 					int end = Math.min((i + 1) * partLen, fileLen) - 1;
 					Thread worker = new Part(i, start, end, threadDone);
