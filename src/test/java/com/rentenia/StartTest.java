@@ -3,20 +3,27 @@ package com.rentenia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.rentenia.baomihuawang.ui.MainActivity;
 import com.rentenia.baomihuawang.ui.MyTabActivity;
+import com.rentenia.update.UpdateService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
+/** The splash: registration, the update check, then the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
 
@@ -25,16 +32,42 @@ public class StartTest extends AppTest {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		waitUntil(() -> app().getSharedPreferences("user", 0).getInt("uid", 0) != 0);
 		assertNotEquals(0, app().getSharedPreferences("user", 0).getInt("uid", 0));
-		Intent next = nextStarted();
-		assertEquals(MyTabActivity.class.getName(), next.getComponent().getClassName());
+		opened(MyTabActivity.class);
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
-	public void newerServerVersionOffersTheUpdate() {
+	public void updateDownloadsTheNewVersion() {
 		server.version = 2;
 		Robolectric.buildActivity(MainActivity.class).setup();
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-		assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("软件升级", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent service = nextStartedService();
+		assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
+		assertEquals("示例应用", service.getStringExtra("app_name"));
+		opened(MyTabActivity.class);
+		Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
+		Intent install = nextStarted();
+		File apk = new File(Environment.getExternalStorageDirectory(), "baomihuawang/示例应用.apk");
+		assertEquals(apk.getPath(), install.getData().getPath());
+		assertEquals(64 * 1024, apk.length());
+	}
+
+	@Test
+	public void cancelledUpdateGoesOn() {
+		server.version = 2;
+		Robolectric.buildActivity(MainActivity.class).setup();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		opened(MyTabActivity.class);
+		assertNull(shadowOf(app()).getNextStartedService());
+	}
+
+	static Intent nextStartedService() {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(app()).getNextStartedService()) != null);
+		return next[0];
 	}
 }
