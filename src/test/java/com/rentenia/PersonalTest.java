@@ -87,6 +87,9 @@ public class PersonalTest extends AppTest {
 	@Test
 	public void playedAndSharedVideosAreListedAndOpen() {
 		VideoPlayActivity first = VideoPlayTest.open(101).get();
+		// the records are ordered by their time, to the second
+		long next = System.currentTimeMillis() + 1100;
+		waitUntil(() -> System.currentTimeMillis() > next);
 		VideoPlayActivity second = VideoPlayTest.open(102).get();
 		second.findViewById(R.id.btn_share).performClick();
 		ListView plays = launch(PlayRecordActivity.class, null).get().findViewById(R.id.lv_play_record);

@@ -170,6 +170,7 @@ public class VideoPlayTest extends AppTest {
 		tap(activity, R.id.btn_download);
 		assertEquals("此视频已下载或者正在下载中...", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, rows("download"));
+		waitUntil(() -> DownloadTabTest.state("推荐精选 第5集").equals("downloaded"));
 	}
 
 	@Test
