@@ -9,10 +9,6 @@ public class download {
 	private String videoimgurl;
 	private String updatetime;
 
-	public String getVideourl() {
-		return videourl;
-	}
-
 	public void setVideourl(String videourl) {
 		this.videourl = videourl;
 	}

@@ -47,27 +47,28 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener,
 	 * 准备并播放（阻塞到准备完成）
 	 */
 	public void playUrl(String videoUrl) {
-		try {
-			prepared = false;
-			mediaPlayer.reset();
-			mediaPlayer.setDataSource(videoUrl);
-			mediaPlayer.prepare();
-		} catch (Exception e) {
-			Log.e("Player", "playUrl " + videoUrl, e);
-		}
+		prepare(videoUrl, false);
 	}
 
 	/**
 	 * 异步准备并播放，不阻塞调用线程
 	 */
 	public void playVideoUrl(String videoUrl) {
+		prepare(videoUrl, true);
+	}
+
+	private void prepare(String videoUrl, boolean async) {
 		try {
 			prepared = false;
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(videoUrl);
-			mediaPlayer.prepareAsync();
+			if (async) {
+				mediaPlayer.prepareAsync();
+			} else {
+				mediaPlayer.prepare();
+			}
 		} catch (Exception e) {
-			Log.e("Player", "playVideoUrl " + videoUrl, e);
+			Log.e("Player", "play " + videoUrl, e);
 		}
 	}
 
