@@ -73,6 +73,14 @@ public class DownloadTabTest extends AppTest {
 		}
 	}
 
+	/** The downloads page with an interrupted download, the server's answers held. */
+	static LoadingActivity interrupted(String name) {
+		DownloadTest.queue(URL, name);
+		new InfoDao(app()).save(URL, 0, 0);
+		server.hold = new CountDownLatch(1);
+		return Robolectric.buildActivity(LoadingActivity.class).setup().get();
+	}
+
 	@Test
 	public void videoQueuedInThePlayerEndsDownloaded() {
 		Intent intent = new Intent(app(), VideoPlayActivity.class).putExtra("videoid", 104);
@@ -93,15 +101,7 @@ public class DownloadTabTest extends AppTest {
 
 	@Test
 	public void pauseStopsTheDownloadAndResumeFinishesIt() throws Exception {
-		ContentValues v = new ContentValues();
-		v.put("videoname", NAME);
-		v.put("videoimgurl", "http://img.videosite.example/v/104.png");
-		v.put("videourl", URL);
-		v.put("state", "Loading");
-		DBHelper.getDB(app()).insert("download", null, v);
-		new InfoDao(app()).save(URL, 0, 0);
-		server.hold = new CountDownLatch(1);
-		LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		LoadingActivity activity = interrupted(NAME);
 		LinearLayout root = activity.findViewById(R.id.root);
 		assertEquals(1, root.getChildCount());
 		LinearLayout row = (LinearLayout) root.getChildAt(0);
@@ -128,14 +128,7 @@ public class DownloadTabTest extends AppTest {
 	@Test
 	public void removeDeletesRowAndFile() throws Exception {
 		// under way: the row's delete button
-		ContentValues v = new ContentValues();
-		v.put("videoname", "a");
-		v.put("videourl", URL);
-		v.put("state", "Loading");
-		DBHelper.getDB(app()).insert("download", null, v);
-		new InfoDao(app()).save(URL, 0, 0);
-		server.hold = new CountDownLatch(1);
-		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		LoadingActivity loading = interrupted("a");
 		LinearLayout root = loading.findViewById(R.id.root);
 		((LinearLayout) root.getChildAt(0)).getChildAt(3).performClick();
 		server.hold.countDown();
