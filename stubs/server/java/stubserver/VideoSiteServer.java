@@ -42,6 +42,8 @@ public class VideoSiteServer {
 	public volatile int version;
 	/** While set, answers wait until it is counted down (a slow network, for tests). */
 	public volatile CountDownLatch hold;
+	/** While set, ranged requests (the parts of a download) wait on it instead. */
+	public volatile CountDownLatch holdRanges;
 	final Map<Integer, String> users = new LinkedHashMap<>();
 	final Map<String, Integer> likes = new HashMap<>();
 	final Map<String, List<Map<String, Object>>> comments = new HashMap<>();
@@ -97,7 +99,7 @@ public class VideoSiteServer {
 
 	private void handle(HttpExchange ex) throws IOException {
 		try {
-			CountDownLatch wait = hold;
+			CountDownLatch wait = holdRanges != null && ex.getRequestHeaders().containsKey("Range") ? holdRanges : hold;
 			if (wait != null) {
 				wait.await();
 			}
@@ -403,7 +405,7 @@ public class VideoSiteServer {
 	String playAddress(int id) {
 		String[] row = item(id);
 		return "host=" + PLAY_HOST + "&stream_name=v" + id + "&videofiletype=mp4&title=" + enc(row[5])
-				+ "&grabphotourl=" + enc(image(id));
+				+ "&grabphotourl=" + image(id);
 	}
 
 	/** Videos of the same channel, as comma-joined objects that the app wraps itself. */

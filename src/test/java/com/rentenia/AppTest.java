@@ -27,6 +27,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -180,10 +181,19 @@ public abstract class AppTest {
 	}
 
 	@Implements(TabActivity.class)
-	public static class RealTabActivity extends ShadowActivity {
+	public static class RealTabActivity extends RealParentActivity {
 	}
 
 	@Implements(ActivityGroup.class)
-	public static class RealActivityGroup extends ShadowActivity {
+	public static class RealActivityGroup extends RealParentActivity {
+	}
+
+	/** Robolectric's Activity answers getParent() with null; on a device a hosted page has its host. */
+	@Implements(Activity.class)
+	public static class RealParentActivity extends ShadowActivity {
+		@Implementation
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(realActivity, "mParent");
+		}
 	}
 }

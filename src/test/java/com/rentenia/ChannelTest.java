@@ -133,6 +133,7 @@ public class ChannelTest extends AppTest {
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		RecommendActivity activity = Robolectric.buildActivity(RecommendActivity.class).setup().get();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.relativeLayout4).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.loadprogress2).getVisibility());
 		advance(500);
 		assertEquals(null, feed(activity).getAdapter());
 	}

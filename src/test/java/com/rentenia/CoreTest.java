@@ -83,7 +83,7 @@ public class CoreTest extends AppTest {
 		assertEquals("v101", map.get("stream_name"));
 		assertEquals("mp4", map.get("videofiletype"));
 		assertEquals("推荐精选 第2集", URLDecoder.decode(map.get("title"), "utf-8"));
-		assertEquals("http://img.videosite.example/v/101.png", URLDecoder.decode(map.get("grabphotourl"), "utf-8"));
+		assertEquals("http://img.videosite.example/v/101.png", map.get("grabphotourl"));
 		// a leading address is dropped, a value holding '?' is kept
 		Map<String, String> other = Util.URLRequest("http://h/p?host=a&img=http://i/x.png?s=1");
 		assertEquals("a", other.get("host"));

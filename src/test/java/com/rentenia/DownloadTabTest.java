@@ -1,10 +1,13 @@
 package com.rentenia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -21,6 +24,8 @@ import com.com.baomihuawang.androidclient.R;
 import com.rentenia.baomihuawang.ui.DownloadTabActivity;
 import com.rentenia.baomihuawang.ui.DownloadVideoPlayActivity;
 import com.rentenia.baomihuawang.ui.LoadingActivity;
+import com.rentenia.baomihuawang.ui.MainActivity;
+import com.rentenia.baomihuawang.ui.MyTabActivity;
 import com.rentenia.baomihuawang.ui.VideoPlayActivity;
 import com.rentenia.baomihuawang.utils.Player;
 import com.rentenia.db.DBHelper;
@@ -30,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -37,6 +44,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import stubserver.VideoSiteServer;
@@ -97,6 +106,48 @@ public class DownloadTabTest extends AppTest {
 		LinearLayout loading = page(tab, 1).findViewById(R.id.root);
 		assertEquals(0, loading.getChildCount());
 		assertEquals(NAME, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_downloaded_list)).getText().toString());
+		assertEquals("http://img.videosite.example/v/104.png", ((Map<?, ?>) list.getAdapter().getItem(0)).get("videoimgurl"));
+	}
+
+	@Test
+	public void downloadStartedOverTheTabsIsListedWhenTheUserComesBack() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MyTabActivity> tabs = launch(MyTabActivity.class, nextStarted());
+		MyTabActivity host = tabs.get();
+		// tab 1's category page shows its dialog in the real window, the shown channel page is the live one
+		assertSame(ReflectionHelpers.getField(host, "mToken"), ShadowDialog.getLatestDialog().getWindow().getAttributes().token);
+		Activity channels = host.getCurrentActivity();
+		assertSame(page(channels, 0), ReflectionHelpers.<LocalActivityManager>getField(channels, "manager").getCurrentActivity());
+		host.findViewById(R.id.tab_item_3).performClick();
+		Activity downloads = host.getCurrentActivity();
+		host.findViewById(R.id.tab_item_1).performClick();
+		ListView feed = page(channels, 0).findViewById(R.id.gv_recommend1);
+		waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 1);
+		click(feed, 1);
+		Intent intent = nextStarted();
+		// the video screen opens over the tabs; its download goes on slowly
+		server.holdRanges = new CountDownLatch(1);
+		tabs.pause();
+		ActivityController<VideoPlayActivity> video = launch(VideoPlayActivity.class, intent);
+		tabs.stop();
+		TextView title = video.get().findViewById(R.id.tv_title);
+		waitUntil(() -> title.getText().length() > 0);
+		video.get().findViewById(R.id.btn_download).performClick();
+		waitUntil(() -> !new InfoDao(app()).queryUndone().isEmpty());
+		video.pause();
+		tabs.restart().resume();
+		video.stop().destroy();
+		host.findViewById(R.id.tab_item_3).performClick();
+		downloads.findViewById(R.id.tab_loading).performClick();
+		LinearLayout loading = page(downloads, 1).findViewById(R.id.root);
+		assertEquals(1, loading.getChildCount());
+		server.holdRanges.countDown();
+		server.holdRanges = null;
+		waitUntil(() -> loading.getChildCount() == 0);
+		downloads.findViewById(R.id.tab_download).performClick();
+		ListView list = page(downloads, 0).findViewById(R.id.lv_downloaded);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(title.getText().toString(), ((Map<?, ?>) list.getAdapter().getItem(0)).get("videoname"));
 	}
 
 	@Test
@@ -123,6 +174,28 @@ public class DownloadTabTest extends AppTest {
 		assertEquals(NAME, ((TextView) ((LinearLayout) row.getChildAt(1)).getChildAt(0)).getText().toString());
 		assertEquals("0.26M/0.26M", progress.getText().toString());
 		assertEquals(VideoSiteServer.VIDEO_SIZE, file(NAME).length());
+	}
+
+	@Test
+	public void removedDownloadIsDownloadedAgainWhole() throws Exception {
+		LoadingActivity loading = interrupted(NAME);
+		LinearLayout row = (LinearLayout) ((LinearLayout) loading.findViewById(R.id.root)).getChildAt(0);
+		row.getChildAt(2).performClick();
+		// paused, a part fetched before: its file and its saved progress
+		new InfoDao(app()).save(URL, 0, 1000);
+		file(NAME).getParentFile().mkdirs();
+		file(NAME).createNewFile();
+		server.hold.countDown();
+		server.hold = null;
+		waitUntil(() -> new InfoDao(app()).query(URL).size() == 3);
+		row.getChildAt(3).performClick();
+		assertFalse(file(NAME).exists());
+		Intent intent = new Intent(app(), VideoPlayActivity.class).putExtra("videoid", 104);
+		VideoPlayActivity player = launch(VideoPlayActivity.class, intent).get();
+		waitUntil(() -> ((TextView) player.findViewById(R.id.tv_title)).getText().length() > 0);
+		player.findViewById(R.id.btn_download).performClick();
+		waitUntil(() -> "downloaded".equals(state(NAME)));
+		assertArrayEquals(DownloadTest.expected(URL), Files.readAllBytes(file(NAME).toPath()));
 	}
 
 	@Test

@@ -42,10 +42,10 @@ public class DownloadTest extends AppTest {
 		DBHelper.getDB(app()).insert("download", null, v);
 	}
 
-	static byte[] expected() {
+	static byte[] expected(String url) {
 		byte[] bytes = new byte[VideoSiteServer.VIDEO_SIZE];
 		for (int i = 0; i < bytes.length; i++) {
-			bytes[i] = VideoSiteServer.videoByte("/pomoho_video/v101.mp4".hashCode(), i);
+			bytes[i] = VideoSiteServer.videoByte(java.net.URI.create(url).getPath().hashCode(), i);
 		}
 		return bytes;
 	}
@@ -69,7 +69,7 @@ public class DownloadTest extends AppTest {
 			assertEquals(1, messages.get(i)[0]);
 			assertEquals(true, messages.get(i)[1] >= messages.get(i - 1)[1]);
 		}
-		assertArrayEquals(expected(), Files.readAllBytes(target("推荐精选 第2集").toPath()));
+		assertArrayEquals(expected(URL), Files.readAllBytes(target("推荐精选 第2集").toPath()));
 		assertEquals(List.of(), new InfoDao(app()).queryUndone());
 	}
 
@@ -90,7 +90,7 @@ public class DownloadTest extends AppTest {
 		new Downloader(app(), handler).download(URL, 3);
 		waitUntil(this::finished);
 		byte[] bytes = Files.readAllBytes(target("v").toPath());
-		byte[] want = expected();
+		byte[] want = expected(URL);
 		for (int i = 0; i < 1000; i++) {
 			want[i] = 0;
 		}

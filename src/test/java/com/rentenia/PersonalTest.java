@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -95,7 +96,9 @@ public class PersonalTest extends AppTest {
 		ListView plays = launch(PlayRecordActivity.class, null).get().findViewById(R.id.lv_play_record);
 		assertEquals(2, plays.getAdapter().getCount());
 		click(plays, 0);
-		assertEquals(102, opened(VideoPlayActivity.class).getInt("videoid"));
+		Bundle played = opened(VideoPlayActivity.class);
+		assertEquals(102, played.getInt("videoid"));
+		assertEquals("http://img.videosite.example/v/102.png", played.getString("videoimgurl"));
 		ListView shares = launch(ShareRecordActivity.class, null).get().findViewById(R.id.lv_share_record);
 		assertEquals(1, shares.getAdapter().getCount());
 		click(shares, 0);

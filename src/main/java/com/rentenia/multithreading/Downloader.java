@@ -2,7 +2,6 @@ package com.rentenia.multithreading;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -41,6 +40,11 @@ public class Downloader {
 	public void download(String path, int thCount) throws Exception {
 		synchronized (tasks) {
 			task = tasks.get(path);
+			if (task != null && task.target != null && !task.target.exists()) {
+				// 文件已被删除（下载被移除）：旧任务作废，重新下载
+				task.cancel();
+				task = null;
+			}
 			if (task == null) {
 				task = new Task(path, thCount);
 				tasks.put(path, task);
@@ -81,7 +85,9 @@ public class Downloader {
 		int done;
 		long lastReport;
 		boolean paused;
+		boolean cancelled;
 		RandomAccessFile file;
+		volatile File target;
 
 		Task(String path, int thCount) {
 			this.path = path;
@@ -91,6 +97,11 @@ public class Downloader {
 		synchronized void setPaused(boolean paused) {
 			this.paused = paused;
 			notifyAll();
+		}
+
+		synchronized void cancel() {
+			cancelled = true;
+			setPaused(false);
 		}
 
 		synchronized void waitWhilePaused() throws InterruptedException {
@@ -118,9 +129,18 @@ public class Downloader {
 					throw new IOException("unknown length: " + path);
 				}
 				sendAll(0, "fileLen", fileLen);
+				String name = videoName();
+				if (name == null) {
+					return; // 已从下载列表移除
+				}
 				File dir = new File(Environment.getExternalStorageDirectory(), "baomihuawang");
 				dir.mkdirs();
-				file = new RandomAccessFile(new File(dir, videoName() + ".mp4"), "rw");
+				File f = new File(dir, name + ".mp4");
+				if (!f.exists()) {
+					dao.delete(path); // 没有文件，就没有可续传的进度
+				}
+				file = new RandomAccessFile(f, "rw");
+				target = f;
 				file.setLength(fileLen);
 				Map<Integer, Integer> saved = dao.query(path);
 				int partLen = (fileLen + thCount - 1) / thCount;
@@ -160,13 +180,16 @@ public class Downloader {
 			Cursor cursor = DBHelper.getDB(context).query("download",
 					new String[] { "videoname" }, "videourl=?", new String[] { path },
 					null, null, null);
-			String name = cursor.moveToNext() ? cursor.getString(0) : Uri.parse(path)
-					.getLastPathSegment();
+			String name = cursor.moveToNext() ? cursor.getString(0) : null;
 			cursor.close();
 			return name;
 		}
 
-		synchronized void progress(int thid, int threadDone, int bytes) {
+		/** 文件已被删除或任务已作废时返回false，下载线程随之停止 */
+		synchronized boolean progress(int thid, int threadDone, int bytes) {
+			if (cancelled || !target.exists()) {
+				return false;
+			}
 			done += bytes;
 			dao.save(path, thid, threadDone);
 			long now = System.currentTimeMillis();
@@ -174,6 +197,7 @@ public class Downloader {
 				lastReport = now;
 				sendAll(1, "done", done);
 			}
+			return true;
 		}
 
 		private class Part extends Thread {
@@ -209,7 +233,9 @@ public class Downloader {
 						}
 						pos += n;
 						threadDone += n;
-						progress(thid, threadDone, n);
+						if (!progress(thid, threadDone, n)) {
+							break;
+						}
 					}
 					in.close();
 					conn.disconnect();

@@ -41,7 +41,8 @@ public class RecommendTabActivity extends SquareDanceActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(layout);
-		manager = new LocalActivityManager(this, true);
+		// 本页若是标签页，页面的对话框取用真实窗口（MyTabActivity）的令牌
+		manager = new LocalActivityManager(getParent() != null ? getParent() : this, true);
 		manager.dispatchCreate(savedInstanceState);
 		mScrollView = (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
 		mViewPager = (ViewPager) findViewById(R.id.pager);
@@ -86,6 +87,8 @@ public class RecommendTabActivity extends SquareDanceActivity implements
 		for (int i = 0; i < buttons.length; i++) {
 			if (buttons[i] == checkedId) {
 				mViewPager.setCurrentItem(i);
+				// 选中的页面成为当前页面：恢复它，暂停原来的页面
+				manager.startActivity("page" + i, new Intent(this, pages[i]));
 				// 让选中的按钮停在可见位置
 				if (mScrollView != null) {
 					mScrollView.smoothScrollTo((int) (getResources().getDimension(dimens[i])
@@ -107,6 +110,13 @@ public class RecommendTabActivity extends SquareDanceActivity implements
 	protected void onPause() {
 		super.onPause();
 		manager.dispatchPause(isFinishing());
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	protected void onStop() {
+		super.onStop();
+		manager.dispatchStop();
 	}
 
 	@SuppressWarnings("deprecation")
