@@ -112,6 +112,8 @@ public class PersonalTest extends AppTest {
 		AllActivitiesActivity all = (AllActivitiesActivity) org.robolectric.util.ReflectionHelpers.<android.app.LocalActivityManager>getField(record, "manager").getActivity("B");
 		ListView allList = all.findViewById(R.id.lv_allactivities);
 		waitUntil(() -> allList.getAdapter() != null && allList.getAdapter().getCount() == 20);
+		TextView time = allList.getAdapter().getView(0, null, allList).findViewById(R.id.tv_activities_createtime);
+		assertEquals("时间：2026/2/1 至2026/2/28", time.getText().toString());
 		all.onFooterRefresh(null);
 		advance(2000);
 		waitUntil(() -> allList.getAdapter().getCount() == 25);

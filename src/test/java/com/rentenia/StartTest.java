@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.com.baomihuawang.androidclient.R;
 import com.rentenia.baomihuawang.ui.MainActivity;
 import com.rentenia.baomihuawang.ui.MyTabActivity;
 import com.rentenia.update.UpdateService;
@@ -53,6 +56,10 @@ public class StartTest extends AppTest {
 		File apk = new File(Environment.getExternalStorageDirectory(), "baomihuawang/示例应用.apk");
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertEquals(64 * 1024, apk.length());
+		// the first app's download in the app center keeps its own notification beside the update's
+		AppCenterTest.row(AppCenterTest.apps(), 0).findViewById(R.id.iv_download).performClick();
+		AppCenterTest.runService(shadowOf(app()).getNextStartedService());
+		assertEquals(2, shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).size());
 	}
 
 	@Test

@@ -22,7 +22,7 @@ public class UpdateService extends DownloadAppService {
 			public void getResult(APIResult.CallBackResult result) {
 				String apkurl = JsonProxy.JsongetServerVersion(result.value).getApkurl();
 				File dir = new File(Environment.getExternalStorageDirectory(), "baomihuawang");
-				download(apkurl, new File(dir, appName + ".apk"), 0, appName);
+				download(apkurl, new File(dir, appName + ".apk"), -1, appName);
 			}
 		});
 		return START_NOT_STICKY;

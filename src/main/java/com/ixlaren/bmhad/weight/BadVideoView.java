@@ -245,6 +245,7 @@ public class BadVideoView extends FrameLayout {
         webView.getSettings().setJavaScriptEnabled(true);
         WebSettings ws = webView.getSettings();
         ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        ws.setMediaPlaybackRequiresUserGesture(false);
         ws.setUseWideViewPort(true);
         ws.setLoadWithOverviewMode(true);
         ws.setBuiltInZoomControls(true);
