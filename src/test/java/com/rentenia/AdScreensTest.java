@@ -105,10 +105,10 @@ public class AdScreensTest extends AppTest {
 		assertEquals(View.VISIBLE, activity.findViewById(IdRes.endCardLayout).getVisibility());
 		assertTrue(text(activity, IdRes.endCardCloseWait).matches("奖励于\\d+秒后发放"));
 		assertEquals(View.GONE, activity.findViewById(IdRes.fullscreenAdClose).getVisibility());
-		// the page's player reports progress through its bridge
 		BadVideoView video = activity.findViewById(IdRes.videoView);
 		// the page starts the video with sound, which a phone allows only when no touch is required
 		assertTrue(!video.webView.getSettings().getMediaPlaybackRequiresUserGesture());
+		// the page's player reports progress through its bridge
 		video.new JsBridge().playProgress(12500, 30000);
 		advance(10);
 		assertEquals("17", text(activity, IdRes.startCountDown));

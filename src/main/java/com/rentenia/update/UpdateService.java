@@ -22,6 +22,7 @@ public class UpdateService extends DownloadAppService {
 			public void getResult(APIResult.CallBackResult result) {
 				String apkurl = JsonProxy.JsongetServerVersion(result.value).getApkurl();
 				File dir = new File(Environment.getExternalStorageDirectory(), "baomihuawang");
+				// 通知编号-1：应用中心的下载以行号（从0起）为编号
 				download(apkurl, new File(dir, appName + ".apk"), -1, appName);
 			}
 		});
