@@ -40,6 +40,8 @@ public class VideoSiteServer {
 	final File data;
 	final List<String[]> channels, catalogue, categories, hot, apps, activities;
 	public volatile int version;
+	/** How many focus pictures each channel has, at most three. */
+	public volatile int focusPictures = 3;
 	/** While set, answers wait until it is counted down (a slow network, for tests). */
 	public volatile CountDownLatch hold;
 	/** While set, ranged requests (the parts of a download) wait on it instead. */
@@ -133,7 +135,7 @@ public class VideoSiteServer {
 	private void route(HttpExchange ex, String host, String path, Map<String, String> q) throws IOException {
 		if (host.equals("cb.baidu.com")) {
 			// The ad service: no ad.
-			send(ex, 200, "text/xml", ("<?xml version=\"1.0\" encoding=\"utf-8\"?><ads><ad><status>0</status><w>0</w><h>0</h>"
+			send(ex, 200, "text/xml", ("<?xml version=\"1.0\" encoding=\"utf-8\"?><ads><ad><status>0</status><w>640</w><h>100</h>"
 					+ "<m_url></m_url><c_url></c_url><cbExt0></cbExt0></ad></ads>").getBytes(StandardCharsets.UTF_8));
 		} else if (host.startsWith("img.") || path.endsWith(".png") || path.endsWith(".jpg")) {
 			send(ex, 200, "image/png", Files.readAllBytes(new File(data, "placeholder.png").toPath()));
@@ -212,7 +214,7 @@ public class VideoSiteServer {
 		return map("videoid", id, "videoname", row[5], "videoimgurl", image(id), "videourl", "http://m.video.example/v/" + id);
 	}
 
-	/** Answers for tagid: a channel's three focus pictures, the categories, hot searches or a category's videos. */
+	/** Answers for tagid: a channel's focus pictures, the categories, hot searches or a category's videos. */
 	List<Map<String, Object>> tag(int tagid) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		if (tagid == 1614) {
@@ -226,7 +228,7 @@ public class VideoSiteServer {
 		} else {
 			for (String[] ch : channels) {
 				if (num(ch, 0) == tagid) {
-					for (String[] row : items(num(ch, 1), 2).subList(0, 3)) {
+					for (String[] row : items(num(ch, 1), 2).subList(0, focusPictures)) {
 						out.add(video(row));
 					}
 				}

@@ -1,13 +1,18 @@
 package com.rentenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,23 +22,39 @@ import com.com.baomihuawang.androidclient.R;
 import com.rentenia.baomihuawang.ui.ActivitiesActivity;
 import com.rentenia.baomihuawang.ui.ClassificationActivity;
 import com.rentenia.baomihuawang.ui.ClassificationDetailActivity;
+import com.rentenia.baomihuawang.ui.EntertainmentActivity;
+import com.rentenia.baomihuawang.ui.GoddessActivity;
 import com.rentenia.baomihuawang.ui.GraphicActivity;
 import com.rentenia.baomihuawang.ui.InformationActivity;
 import com.rentenia.baomihuawang.ui.LaughActivity;
+import com.rentenia.baomihuawang.ui.LifeActivity;
+import com.rentenia.baomihuawang.ui.MicroFilmActivity;
+import com.rentenia.baomihuawang.ui.NetPlayActivity;
 import com.rentenia.baomihuawang.ui.RecommendActivity;
 import com.rentenia.baomihuawang.ui.VideoPlayActivity;
 import com.rentenia.baomihuawang.utils.DownloadAppService;
+import com.rentenia.refresh.PullToRefreshView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.CountDownLatch;
 
 import android.app.Activity;
 
 /** Tab 1: the channel feeds, opening their items, and the category page. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest extends AppTest {
+	/** The eight channel pages of tab 1 and the first id of each one's feed. */
+	static final Class<?>[] CHANNELS = { RecommendActivity.class, LaughActivity.class, LifeActivity.class,
+			EntertainmentActivity.class, InformationActivity.class, MicroFilmActivity.class, NetPlayActivity.class,
+			GoddessActivity.class };
+	static final int[] FIRST_IDS = { 100, 120, 140, 160, 180, 200, 220, 240 };
 
 	static <T extends Activity> T channel(Class<T> type) {
 		T activity = Robolectric.buildActivity(type).setup().get();
@@ -93,6 +114,7 @@ public class ChannelTest extends AppTest {
 
 	@Test
 	public void countsNameTheObjectTheyCount() {
+		server.hits.clear();
 		LaughActivity laugh = channel(LaughActivity.class);
 		// appid 3 newest first: 131 video, 128 app, 127 activity
 		click(feed(laugh), 1);
@@ -126,6 +148,70 @@ public class ChannelTest extends AppTest {
 		assertEquals(2002, first % 4 + 2001);
 		click(grid, 0);
 		assertEquals(first, opened(VideoPlayActivity.class).getInt("videoid"));
+	}
+
+	@Test
+	public void carouselHasAPageForEachPictureAndStopsWithItsScreen() {
+		server.focusPictures = 2;
+		try {
+			for (Class<?> type : CHANNELS) {
+				ActivityController<? extends Activity> page = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup();
+				ViewPager pager = ReflectionHelpers.<View>getField(page.get(), "mHeader").findViewById(R.id.viewPager);
+				waitUntil(() -> pager.getAdapter() != null);
+				// two pictures between the two wrap pages
+				assertEquals(type.getSimpleName(), 4, pager.getAdapter().getCount());
+				// the auto-scroll goes round them
+				advance(21000);
+				page.pause().stop().destroy();
+				assertFalse(type.getSimpleName(), ReflectionHelpers.<Handler>getField(page.get(), "taggletHandler").hasMessages(0));
+			}
+		} finally {
+			server.focusPictures = 3;
+		}
+	}
+
+	@Test
+	public void pageOpenedOfflineLoadsOnPullDownOnceOnline() {
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		for (int i = 0; i < CHANNELS.length; i++) {
+			shadowOf(cm).setActiveNetworkInfo(null);
+			Activity page = Robolectric.buildActivity(CHANNELS[i].asSubclass(Activity.class)).setup().get();
+			// pulling up before anything loaded asks nothing
+			((PullToRefreshView.OnFooterRefreshListener) page).onFooterRefresh(null);
+			advance(2000);
+			shadowOf(cm).setActiveNetworkInfo(online);
+			((PullToRefreshView.OnHeaderRefreshListener) page).onHeaderRefresh(null);
+			advance(2000);
+			ListView feed = feed(page);
+			waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() == 10);
+			// no carousel above the rows: row 5 is the article it shows
+			click(feed, 5);
+			Bundle article = opened(GraphicActivity.class);
+			assertEquals(FIRST_IDS[i] + 6, article.getInt("videoid"));
+			assertTrue(article.getString("videoname").endsWith("图文 6"));
+		}
+	}
+
+	@Test
+	public void categoryPagesClosedWhileLoadingCloseTheirDialog() {
+		server.hold = new CountDownLatch(1);
+		try {
+			ActivityController<ClassificationActivity> categories = Robolectric.buildActivity(ClassificationActivity.class).setup();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			categories.pause().stop().destroy();
+			assertFalse(loading.isShowing());
+			Intent intent = new Intent(app(), ClassificationDetailActivity.class).putExtra("classid", 2002).putExtra("classname", "音乐");
+			ActivityController<ClassificationDetailActivity> detail = Robolectric.buildActivity(ClassificationDetailActivity.class, intent).setup();
+			loading = ShadowDialog.getLatestDialog();
+			detail.pause().stop().destroy();
+			assertFalse(loading.isShowing());
+		} finally {
+			server.hold.countDown();
+			server.hold = null;
+		}
+		// the answers then reach the closed screens without harm
+		advance(500);
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.rentenia.baomihuawang.ui.MyTabActivity;
 import com.rentenia.baomihuawang.ui.VideoPlayActivity;
 import com.rentenia.baomihuawang.utils.Player;
 import com.rentenia.db.DBHelper;
+import com.rentenia.multithreading.Downloader;
 import com.rentenia.multithreading.InfoDao;
 
 import org.junit.Test;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -45,6 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
@@ -152,6 +156,17 @@ public class DownloadTabTest extends AppTest {
 
 	@Test
 	public void pauseStopsTheDownloadAndResumeFinishesIt() throws Exception {
+		// in a locale that writes a decimal comma
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			pauseAndResume();
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	void pauseAndResume() throws Exception {
 		LoadingActivity activity = interrupted(NAME);
 		LinearLayout root = activity.findViewById(R.id.root);
 		assertEquals(1, root.getChildCount());
@@ -190,6 +205,13 @@ public class DownloadTabTest extends AppTest {
 		waitUntil(() -> new InfoDao(app()).query(URL).size() == 3);
 		row.getChildAt(3).performClick();
 		assertFalse(file(NAME).exists());
+		// the paused download ends with its removal
+		Map<?, ?> tasks = ReflectionHelpers.getStaticField(Downloader.class, "tasks");
+		waitUntil(() -> {
+			synchronized (tasks) {
+				return !tasks.containsKey(URL);
+			}
+		});
 		Intent intent = new Intent(app(), VideoPlayActivity.class).putExtra("videoid", 104);
 		VideoPlayActivity player = launch(VideoPlayActivity.class, intent).get();
 		waitUntil(() -> ((TextView) player.findViewById(R.id.tv_title)).getText().length() > 0);
@@ -227,6 +249,18 @@ public class DownloadTabTest extends AppTest {
 		remove.performClick();
 		assertEquals(null, state("b"));
 		assertFalse(file("b").exists());
+		waitUntil(() -> list.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void downloadedListShowsAndRemovesWithoutStorage() throws Exception {
+		downloaded(101, "b");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		DownloadTabActivity tab = launch(DownloadTabActivity.class, null).get();
+		ListView list = page(tab, 0).findViewById(R.id.lv_downloaded);
+		waitUntil(() -> list.getChildCount() == 1);
+		list.getChildAt(0).findViewById(R.id.bt_remove).performClick();
+		assertEquals(null, state("b"));
 		waitUntil(() -> list.getAdapter().getCount() == 0);
 	}
 

@@ -77,12 +77,12 @@ public class PersonalTest extends AppTest {
 		box.setText("小红");
 		modify.findViewById(R.id.btn_modifynickname_baocun).performClick();
 		waitUntil(() -> "该昵称已存在！".equals(ShadowToast.getTextOfLatestToast()));
-		box.setText("小明");
+		box.setText("小明&小红");
 		modify.findViewById(R.id.btn_modifynickname_baocun).performClick();
 		waitUntil(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(modify.isFinishing());
 		personal.pause().stop().restart().start().resume();
-		waitUntil(() -> "小明".equals(shown.getText().toString()));
+		waitUntil(() -> "小明&小红".equals(shown.getText().toString()));
 	}
 
 	@Test
@@ -108,12 +108,14 @@ public class PersonalTest extends AppTest {
 
 	@Test
 	public void activityPagesLoadPageAndOpen() throws Exception {
-		ActivitiesRecordActivity record = launch(ActivitiesRecordActivity.class, null).get();
+		ActivityController<ActivitiesRecordActivity> recordScreen = launch(ActivitiesRecordActivity.class, null);
+		ActivitiesRecordActivity record = recordScreen.get();
 		AllActivitiesActivity all = (AllActivitiesActivity) org.robolectric.util.ReflectionHelpers.<android.app.LocalActivityManager>getField(record, "manager").getActivity("B");
 		ListView allList = all.findViewById(R.id.lv_allactivities);
 		waitUntil(() -> allList.getAdapter() != null && allList.getAdapter().getCount() == 20);
-		TextView time = allList.getAdapter().getView(0, null, allList).findViewById(R.id.tv_activities_createtime);
-		assertEquals("时间：2026/2/1 至2026/2/28", time.getText().toString());
+		// the dates without their time, one- and two-digit days alike (activity 23)
+		TextView time = allList.getAdapter().getView(2, null, allList).findViewById(R.id.tv_activities_createtime);
+		assertEquals("时间：2026/12/1至2026/12/28", time.getText().toString());
 		all.onFooterRefresh(null);
 		advance(2000);
 		waitUntil(() -> allList.getAdapter().getCount() == 25);
@@ -134,11 +136,16 @@ public class PersonalTest extends AppTest {
 		UserActivitiesActivity mine = launch(UserActivitiesActivity.class, null).get();
 		ListView mineList = mine.findViewById(R.id.lv_useractivities);
 		waitUntil(() -> mineList.getAdapter() != null && mineList.getAdapter().getCount() == 20);
+		time = mineList.getAdapter().getView(0, null, mineList).findViewById(R.id.tv_activities_createtime);
+		assertEquals("时间：2026/10/1至2026/10/28", time.getText().toString());
 		mine.onFooterRefresh(null);
 		advance(2000);
 		waitUntil(() -> mineList.getAdapter().getCount() == 21);
 		JsonProxy.GetActivities last = (JsonProxy.GetActivities) mineList.getAdapter().getItem(20);
 		assertEquals(1, last.getActivityID());
 		assertTrue(last.getCanyuDate().startsWith("20"));
+		// the record screen's pages close with it
+		recordScreen.pause().stop().destroy();
+		assertTrue(all.isDestroyed());
 	}
 }

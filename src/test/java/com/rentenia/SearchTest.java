@@ -1,10 +1,14 @@
 package com.rentenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -18,11 +22,14 @@ import com.rentenia.baomihuawang.utils.JsonProxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
+import java.util.concurrent.CountDownLatch;
 
 /** Tab 2: hot searches, history, searching and the results. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +78,33 @@ public class SearchTest extends AppTest {
 		list.findViewById(R.id.tab_relative).performClick();
 		waitUntil(() -> grid.getAdapter().getCount() == 8 && id(grid, 0) == 240);
 		assertEquals("女神精选 第1集", URLDecoder.decode(((JsonProxy.SearchResult) grid.getAdapter().getItem(0)).getFILMNAME(), "utf-8"));
+	}
+
+	@Test
+	public void offlineShowsOnlyTheNotice() {
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		SearchActivity search = launch(SearchActivity.class, null).get();
+		assertEquals(View.VISIBLE, search.findViewById(R.id.relativeLayout6).getVisibility());
+		for (int section : new int[] { R.id.relativeLayout2, R.id.relativeLayout3, R.id.relativeLayout5 }) {
+			assertEquals(View.GONE, search.findViewById(section).getVisibility());
+		}
+	}
+
+	@Test
+	public void resultsClosedWhileSearchingCloseTheirDialog() {
+		server.hold = new CountDownLatch(1);
+		try {
+			Intent intent = new Intent(app(), SearchListActivity.class).putExtra("keyword", "女神");
+			ActivityController<SearchListActivity> list = Robolectric.buildActivity(SearchListActivity.class, intent).setup();
+			Dialog searching = ShadowDialog.getLatestDialog();
+			list.pause().stop().destroy();
+			assertFalse(searching.isShowing());
+		} finally {
+			server.hold.countDown();
+			server.hold = null;
+		}
+		// the answer then reaches the closed screen without harm
+		advance(500);
 	}
 
 	@Test

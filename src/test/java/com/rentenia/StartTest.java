@@ -5,14 +5,18 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Environment;
 
 import com.com.baomihuawang.androidclient.R;
+import com.rentenia.baomihuawang.ui.ActivitiesActivity;
+import com.rentenia.baomihuawang.ui.DownloadVideoPlayActivity;
 import com.rentenia.baomihuawang.ui.MainActivity;
 import com.rentenia.baomihuawang.ui.MyTabActivity;
 import com.rentenia.update.UpdateService;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -35,8 +40,47 @@ public class StartTest extends AppTest {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		waitUntil(() -> app().getSharedPreferences("user", 0).getInt("uid", 0) != 0);
 		assertNotEquals(0, app().getSharedPreferences("user", 0).getInt("uid", 0));
-		opened(MyTabActivity.class);
+		// each ad slot keeps the size the ad service gave
+		waitUntil(() -> adWidths(640));
+		assertEquals(100, app().getSharedPreferences("advert1", 0).getInt("Height", 0));
+		Intent tabs = nextStarted();
+		assertEquals(MyTabActivity.class.getName(), tabs.getComponent().getClassName());
 		assertNull(ShadowDialog.getLatestDialog());
+		// the tabs ask again
+		for (int slot = 1; slot <= 4; slot++) {
+			app().getSharedPreferences("advert" + slot, 0).edit().clear().commit();
+		}
+		launch(MyTabActivity.class, tabs);
+		waitUntil(() -> adWidths(640));
+	}
+
+	static boolean adWidths(int width) {
+		for (int slot = 1; slot <= 4; slot++) {
+			if (app().getSharedPreferences("advert" + slot, 0).getInt("Width", 0) != width) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	@Test
+	public void screensOpenWherePreferencesMayNotBeReadableByOthers() throws Exception {
+		// from Android 7 on, an app asking for world-readable preferences is refused
+		app().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		firstOpened(MainActivity.class, null);
+		for (Class<?> channel : ChannelTest.CHANNELS) {
+			firstOpened(channel.asSubclass(Activity.class), null);
+		}
+		firstOpened(ActivitiesActivity.class, new Intent().putExtra("ObjId", 1).putExtra("Name", "示例活动1")
+				.putExtra("LinkUrl", "http://m.video.example/huodong/1.html"));
+		firstOpened(DownloadVideoPlayActivity.class, new Intent().putExtra("videoid", 101)
+				.putExtra("videoname", "b").putExtra("videourl", DownloadTabTest.file("b").getPath()));
+	}
+
+	/** Opens a screen as the first one of a new process, before any other opened the preferences. */
+	static void firstOpened(Class<? extends Activity> screen, Intent intent) throws Exception {
+		ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+		launch(screen, intent);
 	}
 
 	@Test

@@ -123,12 +123,12 @@ public class VideoPlayTest extends AppTest {
 			String n = "评论" + i;
 			call(h -> APIResult.AResult.addContent(103, 1001, 2, "nat", n, h));
 		}
-		text.setText("好看");
+		text.setText("好看&再看 #1");
 		tap(activity, R.id.btn_send);
 		waitUntil(() -> "评论成功！".equals(ShadowToast.getTextOfLatestToast()));
 		ListView list = activity.findViewById(R.id.lv_content);
 		waitUntil(() -> list.getAdapter().getCount() == 10
-				&& "好看".equals(((com.rentenia.baomihuawang.utils.JsonProxy.ContentList) list.getAdapter().getItem(0)).getContent()));
+				&& "好看&再看 #1".equals(((com.rentenia.baomihuawang.utils.JsonProxy.ContentList) list.getAdapter().getItem(0)).getContent()));
 		assertEquals("", text.getText().toString());
 		BadgeView badge = ReflectionHelpers.getField(activity, "badge2");
 		waitUntil(() -> "12".equals(badge.getText().toString()));
@@ -178,10 +178,13 @@ public class VideoPlayTest extends AppTest {
 		app().getSharedPreferences("advert1", 0).edit().putInt("status", 1).putString("cbExt0", "bmh")
 				.putString("m_url", "http://img.videosite.example/ad.png")
 				.putString("c_url", "http://dl.videosite.example/apk/ad.apk").commit();
+		app().getSharedPreferences("advert4", 0).edit().putInt("status", 1).putString("cbExt0", "bmh").commit();
 		VideoPlayActivity activity = open(101).get();
 		ListView related = ReflectionHelpers.getField(activity, "lv_related_video");
 		waitUntil(() -> related.getAdapter() != null && related.getAdapter().getCount() > 1);
 		assertEquals(1, related.getHeaderViewsCount());
+		// the fourth slot wants the same banner: it stays at the top only
+		assertEquals(0, related.getFooterViewsCount());
 		// the first video is below the banner
 		click(related, 1);
 		assertEquals(100, opened(VideoPlayActivity.class).getInt("videoid"));

@@ -72,7 +72,8 @@ public class ActivitiesListAdapter extends ArrayAdapter<JsonProxy.GetActivities>
           
         vh.tv_activities.setText(item.getActivityName());
         
-        vh.tv_activities_createtime.setText("时间："+item.startDate.substring(0,9)+"至"+item.endDate.substring(0,9));
+        // 只显示日期部分（空格前）
+        vh.tv_activities_createtime.setText("时间："+item.startDate.split(" ")[0]+"至"+item.endDate.split(" ")[0]);
            
         return convertView;    
     }

@@ -148,13 +148,13 @@ public class DownloadedAdapter extends ArrayAdapter<Map<String, Object>> {
 	}
 
 	public String getSDPath() {
-		File sdDir = null;
+		// 未挂载时仍是外部存储的路径：文件读不到，列表照常显示和删除
+		File sdDir = Environment.getExternalStorageDirectory();
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED);
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();
 		}
-		// When storage is not mounted, sdDir stays null and this line throws.
 		return sdDir.toString() + "/baomihuawang/";
 
 	}

@@ -5,6 +5,7 @@ package com.rentenia.entity;
  */
 public class Advert {
 	private int status;
+	private int w;
 	private int h;
 	private String m_url;
 	private String c_url;
@@ -16,6 +17,14 @@ public class Advert {
 
 	public void setStatus(int status) {
 		this.status = status;
+	}
+
+	public int getW() {
+		return w;
+	}
+
+	public void setW(int w) {
+		this.w = w;
 	}
 
 	public int getH() {

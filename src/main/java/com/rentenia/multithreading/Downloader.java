@@ -104,9 +104,10 @@ public class Downloader {
 			setPaused(false);
 		}
 
+		/** 暂停中的下载被移除（文件已删）时不再等待，下载线程随之停止 */
 		synchronized void waitWhilePaused() throws InterruptedException {
-			while (paused) {
-				wait();
+			while (paused && target.exists()) {
+				wait(1000);
 			}
 		}
 

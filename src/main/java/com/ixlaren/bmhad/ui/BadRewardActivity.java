@@ -442,9 +442,12 @@ public class BadRewardActivity extends Activity {
         if (videoLayer.getVisibility() == View.GONE) {
             videoView.onResume();
         }
-        // Runs on every resume, while onPause cancels it, so the countdown pauses with the
-        // activity and picks up from the current countdownSeconds value rather than restarting.
-        handler.postDelayed(countdownTask, 1000);
+        // Runs on every resume until the close image shows, while onPause cancels it, so the
+        // countdown pauses with the activity and picks up from the current countdownSeconds value
+        // rather than restarting.
+        if (closeImage.getVisibility() != View.VISIBLE) {
+            handler.postDelayed(countdownTask, 1000);
+        }
         updateActionButton();
         // impressionReported keeps the show callbacks and the impression report to one per
         // activity instance, even though onResume runs again after every pause.

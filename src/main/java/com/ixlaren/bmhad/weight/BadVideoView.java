@@ -180,9 +180,16 @@ public class BadVideoView extends FrameLayout {
         this.adData = adData;
         this.muted = muted;
         this.landscape = landscape;
-        // Rebinding clears released so resume and pause send JS again; the milestone flags are not
-        // reset here.
+        // Rebinding clears released so resume and pause send JS again, and resets the milestone
+        // flags so the new ad's tracking is reported. A WebView that showCover destroyed is
+        // replaced by a new one, which binds once its page has loaded.
+        if (released) {
+            removeAllViews();
+            ready = false;
+            initWebView(context);
+        }
         released = false;
+        started = quarterReported = halfReported = threeQuartersReported = completeReported = false;
         if (adData != null) {
             adData.getPlayStats().setStartPosition(0);
             adData.getPlayStats().setPlaySeconds(0);

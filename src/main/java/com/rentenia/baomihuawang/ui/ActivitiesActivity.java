@@ -51,7 +51,7 @@ public class ActivitiesActivity extends SquareDanceActivity {
 		LinkUrl = bundle.getString("LinkUrl");
 		// 获取目前登录用户的ID
 		sharedPreferences = getSharedPreferences("user",// 数据存储文件的名称
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		uid = sharedPreferences.getInt("uid", 0);
 		// 获取现在时间
 		Calendar c = Calendar.getInstance();

@@ -1,6 +1,7 @@
 package com.rentenia.baomihuawang.ui;
 
 import android.annotation.SuppressLint;
+import android.app.ActivityGroup;
 import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +19,7 @@ import com.com.baomihuawang.androidclient.R;
 
 import java.util.ArrayList;
 
-public class ActivitiesRecordActivity extends SquareDanceActivity implements
+public class ActivitiesRecordActivity extends ActivityGroup implements
 		RadioGroup.OnCheckedChangeListener {
 
 	private RadioGroup mRadioGroup;
@@ -45,8 +46,8 @@ public class ActivitiesRecordActivity extends SquareDanceActivity implements
 				finish();// 销毁当前activity
 			}
 		});
-		manager = new LocalActivityManager(ActivitiesRecordActivity.this, true);
-		manager.dispatchCreate(savedInstanceState);
+		// ActivityGroup创建、恢复、暂停、停止和销毁两个标签页
+		manager = getLocalActivityManager();
 
 		iniController();
 		iniListener();

@@ -105,6 +105,10 @@ public class ClassificationActivity extends SquareDanceActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mViewRecycler.recycleAllActiveViews();
+		// 加载中关闭界面：对话框随窗口一起关闭，之后的dismiss不再作用于它
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 	}
 	
 	private Handler handler = new Handler() {

@@ -142,6 +142,10 @@ public class ClassificationDetailActivity extends SquareDanceActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mViewRecycler.recycleAllActiveViews();
+		// 加载中关闭界面：对话框随窗口一起关闭，之后的dismiss不再作用于它
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 	}
 
 	private Handler handler = new Handler() {

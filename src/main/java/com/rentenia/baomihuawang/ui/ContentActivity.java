@@ -117,6 +117,8 @@ public class ContentActivity extends SquareDanceActivity  implements PullToRefre
 	
 	public void init()
 	{
+		// 重新加载第一页，下一次上拉从第二页开始
+		page = 2;
     	APIResult.AResult.getContentList(videoid, 2, 1, 0, new APIResult.CallbackHandler(){
 			public void getResult(APIResult.CallBackResult result) {			
 				list=JsonProxy.JsongetContentList(result.value);

@@ -190,7 +190,7 @@ public class DownloadVideoPlayActivity extends SquareDanceActivity implements On
 				InitTextView();
 				InitViewPager();
 				count();
-		        sharedPreferences3 =this.getSharedPreferences("user",Context.MODE_WORLD_READABLE);
+		        sharedPreferences3 =this.getSharedPreferences("user",Context.MODE_PRIVATE);
 		        uid = sharedPreferences3.getInt("uid", 0);
 		        badge = new BadgeView(this,btn_downloadvideo_dianzan);
 		        badge2 = new BadgeView(this,t1);
@@ -587,7 +587,7 @@ public class DownloadVideoPlayActivity extends SquareDanceActivity implements On
 	public void init2()
 	{
 		
-	
+		page = 2; // 重新加载第一页，下一次上拉从第二页开始
 		APIResult.AResult.getContentList(videoid,2,1,0,
 				new APIResult.CallbackHandler() {
 					public void getResult(APIResult.CallBackResult result) {

@@ -108,7 +108,7 @@ public class DownloadedActivity extends SquareDanceActivity {
 
 	public String getSDPath()
 	{ 
-		File sdDir = null; 
+		File sdDir = Environment.getExternalStorageDirectory(); // 未挂载时文件读不到，路径照旧
 		boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);   //判断sd卡是否存在 
 		if(sdCardExist)
 		{                               

@@ -278,6 +278,7 @@ public class EntertainmentActivity extends SquareDanceActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		mViewRecycler.recycleAllActiveViews();
+		taggletHandler.removeMessages(0); // 停止轮播
 	}
 
 	/**
@@ -318,14 +319,16 @@ public class EntertainmentActivity extends SquareDanceActivity implements
 				@Override
 				public void getResult(APIResult.CallBackResult result) {
 					listRecommend=JsonProxy.JsongetRecomContent(result.value);
+					page = 2; // 重新加载了第一页，下一次上拉从第二页开始
 					adapter = new RecomAdapter(context,listRecommend);
 					gv_recommend1.setAdapter(adapter);
 					gv_recommend1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
-							// Position 0 is still the header added in onCreate, so the same
-							// minus-one offset applies.
+							// Position 0 is the header added in onCreate; a screen started
+							// offline has none, so the position is shifted to match.
+							position = position + 1 - gv_recommend1.getHeaderViewsCount();
 							if (position>0) {
 								int objtype=listRecommend.get(position-1).getObjtype();
 								if (objtype==2) {
@@ -394,7 +397,7 @@ public class EntertainmentActivity extends SquareDanceActivity implements
 
 	/**
 	 * This appends to list and never clears it, so the carousel page count is only right on the
-	 * first call.
+	 * first call. It adds one entry for each focus picture, up to three.
 	 */
 	public void bindList() {
 		AdvInfo advInfo = new AdvInfo();
@@ -404,8 +407,8 @@ public class EntertainmentActivity extends SquareDanceActivity implements
 		AdvInfo advInfo3 = new AdvInfo();
 		advInfo3.setImagesrc(url3);
 		list.add(advInfo);
-		list.add(advInfo2);
-		list.add(advInfo3);
+		if (listFocus.size() > 1) list.add(advInfo2);
+		if (listFocus.size() > 2) list.add(advInfo3);
 	}
 
 	@SuppressLint("ResourceAsColor")
@@ -416,10 +419,9 @@ public class EntertainmentActivity extends SquareDanceActivity implements
 		if (listFocus.size()>0) {
 			tv_title.setText(listFocus.get(0).getVideoname());
 		}
-		// setBackgroundColor takes a color value, so the resource id itself is used as the color
-		// here.
-		tv_title.setBackgroundColor(R.color.recommend_title);
-		tv_title2.setBackgroundColor(R.color.recommend_title);
+		// setBackgroundColor takes a color value, so the resource is looked up first.
+		tv_title.setBackgroundColor(getResources().getColor(R.color.recommend_title));
+		tv_title2.setBackgroundColor(getResources().getColor(R.color.recommend_title));
 		getWindowManager().getDefaultDisplay().getHeight();
 		int w = getWindowManager().getDefaultDisplay().getWidth();
 		ViewGroup.LayoutParams layoutParams = mPager.getLayoutParams();

@@ -313,6 +313,7 @@ public class GoddessActivity extends SquareDanceActivity implements OnHeaderRefr
         super.onDestroy();
         // Releases the views the recycler still holds once the activity is gone.
         mViewRecycler.recycleAllActiveViews();
+        taggletHandler.removeMessages(0); // 停止轮播
     }
 
 
@@ -346,17 +347,20 @@ public class GoddessActivity extends SquareDanceActivity implements OnHeaderRefr
                     }
                 }
             });
-            // This request replaces listRecommend with a fresh first page. It does not reset page,
-            // so the next pull-up continues from the old counter.
+            // This request replaces listRecommend with a fresh first page and sets page back to 2,
+            // so the next pull-up asks for the second page again.
             AResult.getRecommend(1, 0, 11, new CallbackHandler() {
                 @Override
                 public void getResult(CallBackResult result) {
                     listRecommend = JsonProxy.JsongetRecomContent(result.value);
+                    page = 2;
                     adapter = new RecomAdapter(context, listRecommend);
                     gv_recommend1.setAdapter(adapter);//绑定适配器
                     gv_recommend1.setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                            // 离线启动时没有轮播头部
+                            arg2 = arg2 + 1 - gv_recommend1.getHeaderViewsCount();
                             if (arg2 > 0) {
                                 int objtype = listRecommend.get(arg2 - 1).getObjtype();
                                 if (objtype == 2) {
@@ -435,18 +439,18 @@ public class GoddessActivity extends SquareDanceActivity implements OnHeaderRefr
      * 用焦点图地址填充轮播数据
      */
     public void bindList() {
-        // Always adds three entries, whatever listFocus held, so the carousel has three real
-        // pages. url1 to url3 may be null after a failed parse.
+        // Adds one entry for each focus picture, up to three, so the carousel has a real page
+        // for each. url1 to url3 may be null after a failed parse.
         AdvInfo adv1 = new AdvInfo();
         adv1.setImagesrc(url1);
         AdvInfo adv2 = new AdvInfo();
         adv2.setImagesrc(url2);
         AdvInfo adv3 = new AdvInfo();
         adv3.setImagesrc(url3);
-        // Appends to the field list, so every extra call grows the carousel by three.
+        // Appends to the field list, so every extra call grows the carousel.
         list.add(adv1);
-        list.add(adv2);
-        list.add(adv3);
+        if (listFocus.size() > 1) list.add(adv2);
+        if (listFocus.size() > 2) list.add(adv3);
     }
 
     /**
@@ -462,10 +466,8 @@ public class GoddessActivity extends SquareDanceActivity implements OnHeaderRefr
         if (listFocus.size() > 0) {
             tv_title.setText(listFocus.get(0).getVideoname());
         }
-        // This passes a resource id as if it were a colour value, which the ResourceAsColor
-        // suppression on this method allows.
-        tv_title.setBackgroundColor(R.color.recommend_title);
-        tv_title2.setBackgroundColor(R.color.recommend_title);
+        tv_title.setBackgroundColor(getResources().getColor(R.color.recommend_title));
+        tv_title2.setBackgroundColor(getResources().getColor(R.color.recommend_title));
         getWindowManager().getDefaultDisplay().getHeight();
         int w = getWindowManager().getDefaultDisplay().getWidth();
         LayoutParams layoutParams = mPager.getLayoutParams();
@@ -745,10 +747,9 @@ public class GoddessActivity extends SquareDanceActivity implements OnHeaderRefr
                 mPullToRefreshView.onFooterRefreshComplete();
                 // Uses the last item's subject id as the cursor. For example, if the last item has
                 // subject id 880, the call asks for items after it on the current page.
-                if (listRecommend.size() > 0) {
+                // Nothing is asked while the first load has not returned yet.
+                if (listRecommend != null && listRecommend.size() > 0) {
                     int minid = listRecommend.get(listRecommend.size() - 1).getSubjectid();
-                    // Throws if listRecommend is still null, which happens when the first load has
-                    // not returned yet.
                     AResult.getRecommend(page, minid, 11, new CallbackHandler() {
 
                         @Override

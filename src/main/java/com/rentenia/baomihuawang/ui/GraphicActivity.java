@@ -344,6 +344,7 @@ public class GraphicActivity extends SquareDanceActivity implements
 	}
 
 	public void init() {
+		page = 2; // 重新加载第一页，下一次上拉从第二页开始
 		APIResult.AResult.getContentList(objectid, 1, 1, 0,
 				new CallbackHandler() {
 					@Override

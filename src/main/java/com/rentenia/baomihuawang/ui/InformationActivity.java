@@ -374,6 +374,7 @@ public class InformationActivity extends SquareDanceActivity implements
 		super.onDestroy();
 		// Releases the views held by mViewRecycler when the screen goes away.
 		mViewRecycler.recycleAllActiveViews();
+		taggletHandler.removeMessages(0); // 停止轮播
 	}
 
 	/**
@@ -423,6 +424,7 @@ public class InformationActivity extends SquareDanceActivity implements
 				@Override
 				public void getResult(CallBackResult result) {
 					listRecommend = JsonProxy.JsongetRecomContent(result.value);
+					page = 2; // 重新加载了第一页，下一次上拉从第二页开始
 
 					adapter = new RecomAdapter(context, listRecommend);
 					gv_recommend1.setAdapter(adapter);
@@ -430,6 +432,8 @@ public class InformationActivity extends SquareDanceActivity implements
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								public void onItemClick(AdapterView<?> arg0,
 										View arg1, int arg2, long arg3) {
+									// 离线启动时没有轮播头部
+									arg2 = arg2 + 1 - gv_recommend1.getHeaderViewsCount();
 									if (arg2 > 0) {
 										// 根据ObjType来判断显示图文还是视频 2为视频 1为图文
 										int objtype = listRecommend
@@ -534,8 +538,8 @@ public class InformationActivity extends SquareDanceActivity implements
 	}
 
 	/**
-	 * Appends three entries each call, one per focus image URL; the carousel page count is taken
-	 * from list.size() afterwards.
+	 * Appends up to three entries each call, one per focus picture; the carousel page count is
+	 * taken from list.size() afterwards.
 	 */
 	public void bindList() {
 		AdvInfo adv1 = new AdvInfo();
@@ -545,8 +549,8 @@ public class InformationActivity extends SquareDanceActivity implements
 		AdvInfo adv3 = new AdvInfo();
 		adv3.setImagesrc(url3);// 图片URL地址
 		list.add(adv1);
-		list.add(adv2);
-		list.add(adv3);
+		if (listFocus.size() > 1) list.add(adv2);
+		if (listFocus.size() > 2) list.add(adv3);
 	}
 
 	@SuppressLint("ResourceAsColor")
@@ -559,9 +563,8 @@ public class InformationActivity extends SquareDanceActivity implements
 			tv_title.setText(listFocus.get(0).getVideoname());// 视频名称
 		}
 
-		// Passes the resource id itself as a color value.
-		tv_title.setBackgroundColor(R.color.recommend_title);
-		tv_title2.setBackgroundColor(R.color.recommend_title);
+		tv_title.setBackgroundColor(getResources().getColor(R.color.recommend_title));
+		tv_title2.setBackgroundColor(getResources().getColor(R.color.recommend_title));
 
 		getWindowManager().getDefaultDisplay().getHeight();
 		int w = getWindowManager().getDefaultDisplay().getWidth();
@@ -694,7 +697,7 @@ public class InformationActivity extends SquareDanceActivity implements
 			public void run() {
 				mPullToRefreshView.onFooterRefreshComplete();
 				// 热播推荐
-				if (listRecommend.size() > 0) {
+				if (listRecommend != null && listRecommend.size() > 0) {
 					// The last loaded item's subject id is passed so the server returns items
 					// after it.
 					int minid = listRecommend.get(listRecommend.size() - 1)

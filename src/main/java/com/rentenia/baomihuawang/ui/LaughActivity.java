@@ -381,6 +381,7 @@ public class LaughActivity extends SquareDanceActivity implements
 		super.onDestroy();
 		// Hands back the views held by the recycler when the activity is destroyed.
 		mViewRecycler.recycleAllActiveViews();
+		taggletHandler.removeMessages(0); // 停止轮播
 	}
 
 	/**
@@ -426,6 +427,7 @@ public class LaughActivity extends SquareDanceActivity implements
 				@Override
 				public void getResult(APIResult.CallBackResult result) {
 					listRecommend = JsonProxy.JsongetRecomContent(result.value);
+					page = 2; // 重新加载了第一页，下一次上拉从第二页开始
 
 					adapter = new RecomAdapter(context, listRecommend);
 					gv_recommend1.setAdapter(adapter);
@@ -435,6 +437,8 @@ public class LaughActivity extends SquareDanceActivity implements
 								@Override
 								public void onItemClick(AdapterView<?> arg0,
 										View arg1, int arg2, long arg3) {
+									// 离线启动时没有轮播头部
+									arg2 = arg2 + 1 - gv_recommend1.getHeaderViewsCount();
 									// 让其中窗口可以点击
 									if (arg2 > 0) {
 										int objtype = listRecommend.get(arg2 - 1)
@@ -570,7 +574,7 @@ public class LaughActivity extends SquareDanceActivity implements
 	/** 绑定list **/
 	public void bindList() {
 
-		// Each call appends three more entries to list, so calling it again would make list.size()
+		// Each call appends up to three more entries to list, so calling it again would make list.size()
 		// and the page count grow.
 		AdvInfo adv = new AdvInfo();
 		adv.setImagesrc(url1);
@@ -579,8 +583,9 @@ public class LaughActivity extends SquareDanceActivity implements
 		AdvInfo adv3 = new AdvInfo();
 		adv3.setImagesrc(url3);
 		list.add(adv);
-		list.add(adv2);
-		list.add(adv3);
+		// 焦点图不足三张时只显示已有的
+		if (listFocus.size() > 1) list.add(adv2);
+		if (listFocus.size() > 2) list.add(adv3);
 	}
 
 	@SuppressLint("ResourceAsColor")
@@ -592,8 +597,8 @@ public class LaughActivity extends SquareDanceActivity implements
 			tv_title.setText(listFocus.get(0).getVideoname());
 		}
 
-		tv_title.setBackgroundColor(R.color.recommend_title);
-		tv_title2.setBackgroundColor(R.color.recommend_title);
+		tv_title.setBackgroundColor(getResources().getColor(R.color.recommend_title));
+		tv_title2.setBackgroundColor(getResources().getColor(R.color.recommend_title));
 		this.getWindowManager().getDefaultDisplay().getHeight();
 		int width = this.getWindowManager().getDefaultDisplay().getWidth();
 		ViewGroup.LayoutParams layoutParams = pager.getLayoutParams();
@@ -844,7 +849,7 @@ public class LaughActivity extends SquareDanceActivity implements
 				// The footer spinner is closed before the request returns. The next page is keyed
 				// by the subjectid of the last item loaded so far.
 				mPullToRefreshView.onFooterRefreshComplete();
-				if (listRecommend.size() > 0) {
+				if (listRecommend != null && listRecommend.size() > 0) {
 					int minid = listRecommend.get(listRecommend.size() - 1)
 							.getSubjectid();
 					APIResult.AResult.getRecommend(page, minid, 3, new APIResult.CallbackHandler() {
@@ -873,8 +878,8 @@ public class LaughActivity extends SquareDanceActivity implements
 			@Override
 			public void run() {
 				mPullToRefreshView.onHeaderRefreshComplete();
-				// Refresh waits 2 seconds and then reloads from page 1. The page counter used for
-				// loading more is not reset.
+				// Refresh waits 2 seconds and then reloads from page 1; init() sets the page counter
+				// used for loading more back to 2.
 				init();
 			}
 		}, 2000);

@@ -368,6 +368,7 @@ public class LifeActivity extends SquareDanceActivity implements
 		super.onDestroy();
 		// Lets the recycler release any views it still holds once the screen is destroyed.
 		mViewRecycler.recycleAllActiveViews();
+		taggletHandler.removeMessages(0); // 停止轮播
 	}
 
 	/**
@@ -417,7 +418,8 @@ public class LifeActivity extends SquareDanceActivity implements
 
 					listRecommend = JsonProxy.JsongetRecomContent(result.value);
 					// A new adapter replaces the old one, so rows loaded by footer refresh are
-					// dropped and page stays at its current value.
+					// dropped and paging starts again at page 2.
+					page = 2;
 					adapter = new RecomAdapter(context, listRecommend);
 					gv_recommend1.setAdapter(adapter);
 
@@ -427,6 +429,8 @@ public class LifeActivity extends SquareDanceActivity implements
 								@Override
 								public void onItemClick(AdapterView<?> parent,
 										View view, int position, long id) {
+									// 离线启动时没有轮播头部
+									position = position + 1 - gv_recommend1.getHeaderViewsCount();
 									if (position > 0) {
 										int objtype = listRecommend.get(
 												position - 1).getObjtype();
@@ -536,7 +540,7 @@ public class LifeActivity extends SquareDanceActivity implements
 	 * 广告条数据
 	 */
 	public void bindList() {
-		// Each call appends three more entries to list, so the pager and its wraparound logic
+		// Each call appends up to three more entries to list, so the pager and its wraparound logic
 		// assume this runs only once.
 		AdvInfo info = new AdvInfo();
 		info.setImagesrc(url1);
@@ -546,8 +550,9 @@ public class LifeActivity extends SquareDanceActivity implements
 		info3.setImagesrc(url3);
 		
 		list.add(info);
-		list.add(info2);
-		list.add(info3);
+		// 焦点图不足三张时只显示已有的
+		if (listFocus.size() > 1) list.add(info2);
+		if (listFocus.size() > 2) list.add(info3);
 
 	}
 
@@ -563,8 +568,8 @@ public class LifeActivity extends SquareDanceActivity implements
 		if (listFocus.size() > 0) {
 			tv_title.setText(listFocus.get(0).getVideoname());
 		}
-		tv_title.setBackgroundColor(R.color.recommend_title);
-		tv_title2.setBackgroundColor(R.color.recommend_title);
+		tv_title.setBackgroundColor(getResources().getColor(R.color.recommend_title));
+		tv_title2.setBackgroundColor(getResources().getColor(R.color.recommend_title));
 
 		getWindowManager().getDefaultDisplay().getHeight();
 		int width = getWindowManager().getDefaultDisplay().getWidth();

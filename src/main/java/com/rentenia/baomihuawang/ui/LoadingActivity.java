@@ -31,7 +31,9 @@ import com.com.baomihuawang.androidclient.R;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class LoadingActivity extends SquareDanceActivity{
@@ -137,7 +139,8 @@ public class LoadingActivity extends SquareDanceActivity{
 					case 1:
 						final int done = msg.getData().getInt("done");
 						tv_name.setText(name);
-						DecimalFormat df=new DecimalFormat("#####0.00"); 
+						// 格式化后的文字要再解析成数字，用固定的小数点
+						DecimalFormat df=new DecimalFormat("#####0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH)); 
 						textView.setText(df.format(Double.parseDouble(df.format(done))/1000/1000)+"M"+"/"+df.format(Double.parseDouble(df.format(fileLen))/1000/1000)+"M");
 
 						// 设置下载页面图片信息
@@ -213,7 +216,7 @@ public class LoadingActivity extends SquareDanceActivity{
 	}
 
 	public String getSDPath(){
-		File sdDir = null;
+		File sdDir = Environment.getExternalStorageDirectory(); // 未挂载时文件读不到，路径照旧
 		boolean sdCardExist = Environment.getExternalStorageState()
 		.equals(android.os.Environment.MEDIA_MOUNTED);
 		if(sdCardExist)

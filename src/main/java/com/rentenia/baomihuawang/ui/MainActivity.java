@@ -79,7 +79,7 @@ public class MainActivity extends SquareDanceActivity {
 		int minute = c.get(Calendar.MINUTE);
 		String stime = Util.format(hour) + ":" + Util.format(minute);
 		android_id = Util.md5("00YOUR_SECRET_SALT" + stime);
-		sharedPreferences2 = getSharedPreferences("user", MODE_WORLD_READABLE);
+		sharedPreferences2 = getSharedPreferences("user", MODE_PRIVATE);
 		int uuid = sharedPreferences2.getInt("uid", 0);
 		android_id2 = Util.md5("0" + uuid + "YOUR_SECRET_SALT" + stime);
 		
@@ -117,12 +117,13 @@ public class MainActivity extends SquareDanceActivity {
 					conn1.connect();
 					is1 = conn1.getInputStream();
 					list1 = new SAXParseService().getPersonsByParseXml(is1);
+					is1.close();
 
 					share1 = getSharedPreferences("advert1", 0);
 					SharedPreferences.Editor editor = share1.edit();
 					editor.putInt("status", list1.get(0).getStatus());
 					editor.putInt("Height", list1.get(0).getH());
-					editor.putInt("Width", list1.get(0).getH());
+					editor.putInt("Width", list1.get(0).getW());
 					editor.putString("m_url", list1.get(0).getM_url());
 					editor.putString("c_url", list1.get(0).getC_url());
 					editor.putString("cbExt0", list1.get(0).getCbExt0());
@@ -143,12 +144,13 @@ public class MainActivity extends SquareDanceActivity {
 					conn2.connect();
 					is2 = conn2.getInputStream();
 					list2 = new SAXParseService().getPersonsByParseXml(is2);
+					is2.close();
 
 					share2 = getSharedPreferences("advert2", 0);
 					SharedPreferences.Editor editor = share2.edit();
 					editor.putInt("status", list2.get(0).getStatus());
 					editor.putInt("Height", list2.get(0).getH());
-					editor.putInt("Width", list2.get(0).getH());
+					editor.putInt("Width", list2.get(0).getW());
 					editor.putString("m_url", list2.get(0).getM_url());
 					editor.putString("c_url", list2.get(0).getC_url());
 					editor.putString("cbExt0", list2.get(0).getCbExt0());
@@ -169,12 +171,13 @@ public class MainActivity extends SquareDanceActivity {
 					conn3.connect();
 					is3 = conn3.getInputStream();
 					list3 = new SAXParseService().getPersonsByParseXml(is3);
+					is3.close();
 
 					share3 = getSharedPreferences("advert3", 0);
 					SharedPreferences.Editor editor = share3.edit();
 					editor.putInt("status", list3.get(0).getStatus());
 					editor.putInt("Height", list3.get(0).getH());
-					editor.putInt("Width", list3.get(0).getH());
+					editor.putInt("Width", list3.get(0).getW());
 					editor.putString("m_url", list3.get(0).getM_url());
 					editor.putString("c_url", list3.get(0).getC_url());
 					editor.putString("cbExt0", list3.get(0).getCbExt0());
@@ -195,12 +198,13 @@ public class MainActivity extends SquareDanceActivity {
 					conn4.connect();
 					is4 = conn4.getInputStream();
 					list4 = new SAXParseService().getPersonsByParseXml(is4);
+					is4.close();
 
 					share4 = getSharedPreferences("advert4", 0);
 					SharedPreferences.Editor editor = share4.edit();
 					editor.putInt("status", list4.get(0).getStatus());
 					editor.putInt("Height", list4.get(0).getH());
-					editor.putInt("Width", list4.get(0).getH());
+					editor.putInt("Width", list4.get(0).getW());
 					editor.putString("m_url", list4.get(0).getM_url());
 					editor.putString("c_url", list4.get(0).getC_url());
 					editor.putString("cbExt0", list4.get(0).getCbExt0());

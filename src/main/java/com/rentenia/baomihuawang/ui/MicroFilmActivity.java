@@ -134,9 +134,8 @@ public class MicroFilmActivity extends SquareDanceActivity implements
 
 		rl_progressbar = (RelativeLayout) findViewById(R.id.rl_progressbar);
 		mHeader = getLayoutInflater().inflate(R.layout.viewpager, null, false);
-		// Mode 1 is passed to getSharedPreferences directly; the "uid" stored there is sent with
-		// each CountCode call and defaults to 0.
-		sharedPreferences = getSharedPreferences("user", 1);
+		// The "uid" stored there is sent with each CountCode call and defaults to 0.
+		sharedPreferences = getSharedPreferences("user", Context.MODE_PRIVATE);
 
 		context = this;
 		intent = new Intent();
@@ -358,6 +357,7 @@ public class MicroFilmActivity extends SquareDanceActivity implements
 
 		// Releases the views kept by mViewRecycler when the screen is destroyed.
 		mViewRecycler.recycleAllActiveViews();
+		taggletHandler.removeMessages(0); // 停止轮播
 
 	};
 
@@ -410,7 +410,8 @@ public class MicroFilmActivity extends SquareDanceActivity implements
 					listRecommend = JsonProxy.JsongetRecomContent(result.value);
 
 					// A new adapter replaces the old one, which also throws away any pages added
-					// by footer refresh; page is not set back to 2.
+					// by footer refresh, so page is set back to 2.
+					page = 2;
 					adapter = new RecomAdapter(context, listRecommend);
 					gv_recommend1.setAdapter(adapter);
 					gv_recommend1.setOnItemClickListener(new OnItemClickListener() {
@@ -418,6 +419,8 @@ public class MicroFilmActivity extends SquareDanceActivity implements
 						@Override
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
+							// 离线启动时没有轮播头部
+							position = position + 1 - gv_recommend1.getHeaderViewsCount();
 							if (position > 0) {
 								int objtype = listRecommend.get(position - 1)
 										.getObjtype();
@@ -548,8 +551,8 @@ public class MicroFilmActivity extends SquareDanceActivity implements
 	};
 
 	/**
-	 * Adds three more entries to list each time it runs; the pager's page count depends on
-	 * list.size().
+	 * Adds up to three more entries to list each time it runs, one per focus picture; the
+	 * pager's page count depends on list.size().
 	 */
 	public void bindList() {
 		AdvInfo advInfo1 = new AdvInfo();
@@ -560,8 +563,8 @@ public class MicroFilmActivity extends SquareDanceActivity implements
 		advInfo3.setImagesrc(url3);
 
 		list.add(advInfo1);
-		list.add(advInfo2);
-		list.add(advInfo3);
+		if (listFocus.size() > 1) list.add(advInfo2);
+		if (listFocus.size() > 2) list.add(advInfo3);
 
 	}
 
@@ -576,8 +579,8 @@ public class MicroFilmActivity extends SquareDanceActivity implements
 		if (listFocus.size() > 0) {
 			tv_title.setText(listFocus.get(0).getVideoname());
 		}
-		tv_title.setBackgroundColor(R.color.recommend_title);
-		tv_title2.setBackgroundColor(R.color.recommend_title);
+		tv_title.setBackgroundColor(getResources().getColor(R.color.recommend_title));
+		tv_title2.setBackgroundColor(getResources().getColor(R.color.recommend_title));
 		int heightPixels = this.getWindowManager().getDefaultDisplay()
 				.getHeight();
 		int widthPixels = this.getWindowManager().getDefaultDisplay()
@@ -836,7 +839,7 @@ public class MicroFilmActivity extends SquareDanceActivity implements
 				mPullToRefreshView.onFooterRefreshComplete();
 				// Paging needs the last loaded item, whose getSubjectid() is sent as the cursor
 				// together with the current page number.
-				if (listRecommend.size() > 0) {
+				if (listRecommend != null && listRecommend.size() > 0) {
 
 					int minid = listRecommend.get(listRecommend.size() - 1).getSubjectid(); 
 					APIResult.AResult.getRecommend(page, minid, 9, new CallbackHandler() {

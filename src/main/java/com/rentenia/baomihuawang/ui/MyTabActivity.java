@@ -155,11 +155,12 @@ public class MyTabActivity extends TabActivity {
 					conn1.connect();
 					is1 = conn1.getInputStream();
 					list1 = new SAXParseService().getPersonsByParseXml(is1);
+					is1.close();
 					share1 = getSharedPreferences("advert1",Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = share1.edit();
 					editor.putInt("status", list1.get(0).getStatus());
 					editor.putInt("Height", list1.get(0).getH());
-					editor.putInt("Width", list1.get(0).getH());
+					editor.putInt("Width", list1.get(0).getW());
 					editor.putString("m_url", list1.get(0).getM_url());
 					editor.putString("c_url", list1.get(0).getC_url());
 					editor.putString("cbExt0", list1.get(0).getCbExt0());
@@ -180,12 +181,13 @@ public class MyTabActivity extends TabActivity {
 					conn2.connect();
 					is2 = conn2.getInputStream();
 					list2 = new SAXParseService().getPersonsByParseXml(is2);
+					is2.close();
 					share2 = getSharedPreferences("advert2",
 							Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = share2.edit();
 					editor.putInt("status", list2.get(0).getStatus());
 					editor.putInt("Height", list2.get(0).getH());
-					editor.putInt("Width", list2.get(0).getH());
+					editor.putInt("Width", list2.get(0).getW());
 					editor.putString("m_url", list2.get(0).getM_url());
 					editor.putString("c_url", list2.get(0).getC_url());
 					editor.putString("cbExt0", list2.get(0).getCbExt0());
@@ -206,12 +208,13 @@ public class MyTabActivity extends TabActivity {
 					conn3.connect();
 					is3 = conn3.getInputStream();
 					list3 = new SAXParseService().getPersonsByParseXml(is3);
+					is3.close();
 					share3 = getSharedPreferences("advert3",
 							Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = share3.edit();
 					editor.putInt("status", list3.get(0).getStatus());
 					editor.putInt("Height", list3.get(0).getH());
-					editor.putInt("Width", list3.get(0).getH());
+					editor.putInt("Width", list3.get(0).getW());
 					editor.putString("m_url", list3.get(0).getM_url());
 					editor.putString("c_url", list3.get(0).getC_url());
 					editor.putString("cbExt0", list3.get(0).getCbExt0());
@@ -232,12 +235,13 @@ public class MyTabActivity extends TabActivity {
 					conn4.connect();
 					is4 = conn4.getInputStream();
 					list4 = new SAXParseService().getPersonsByParseXml(is4);
+					is4.close();
 					share4 = getSharedPreferences("advert4",
 							Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = share4.edit();
 					editor.putInt("status", list4.get(0).getStatus());
 					editor.putInt("Height", list4.get(0).getH());
-					editor.putInt("Width", list4.get(0).getH());
+					editor.putInt("Width", list4.get(0).getW());
 					editor.putString("m_url", list4.get(0).getM_url());
 					editor.putString("c_url", list4.get(0).getC_url());
 					editor.putString("cbExt0", list4.get(0).getCbExt0());

@@ -121,7 +121,7 @@ public class NetPlayActivity extends SquareDanceActivity implements PullToRefres
 		this.mHeader = this.getLayoutInflater().inflate(R.layout.viewpager, null, false);
 
 		sharedPreferences = getSharedPreferences("user",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		context = this;
 		intent = new Intent();
 		bundle = new Bundle();
@@ -258,6 +258,7 @@ public class NetPlayActivity extends SquareDanceActivity implements PullToRefres
 	protected void onDestroy() {
 		super.onDestroy();
 		mViewRecycler.recycleAllActiveViews();
+		taggletHandler.removeMessages(0); // 停止轮播
 	}
 
 	public void init() {
@@ -290,6 +291,7 @@ public class NetPlayActivity extends SquareDanceActivity implements PullToRefres
 			APIResult.AResult.getRecommend(1,0,10, new APIResult.CallbackHandler() {
 				@Override public void getResult(APIResult.CallBackResult result) {
 					listRecommend = JsonProxy.JsongetRecomContent(result.value);
+					page = 2; // 重新加载了第一页，下一次上拉从第二页开始
 					adapter = new RecomAdapter(context, listRecommend);
 					gv_recommend1.setAdapter(adapter);
 					gv_recommend1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -297,6 +299,8 @@ public class NetPlayActivity extends SquareDanceActivity implements PullToRefres
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View arg1,
 								int arg2, long arg3) {
+							// 离线启动时没有轮播头部
+							arg2 = arg2 + 1 - gv_recommend1.getHeaderViewsCount();
 							if (arg2 > 0) {
 								int objtype = listRecommend.get(arg2 - 1).getObjtype();
 								if (objtype == 2) {
@@ -380,8 +384,9 @@ public class NetPlayActivity extends SquareDanceActivity implements PullToRefres
 		AdvInfo advInfo3 = new AdvInfo();
 		advInfo3.setImagesrc(url3);
 		list.add(advInfo);
-		list.add(advInfo2);
-		list.add(advInfo3);
+		// 焦点图不足三张时只显示已有的
+		if (listFocus.size() > 1) list.add(advInfo2);
+		if (listFocus.size() > 2) list.add(advInfo3);
 
 	}
 	/***
@@ -395,8 +400,8 @@ public class NetPlayActivity extends SquareDanceActivity implements PullToRefres
 		if (listFocus.size() > 0) {
 			tv_title.setText(listFocus.get(0).getVideoname());
 		}
-		tv_title.setBackgroundColor(R.color.recommend_title);
-		tv_title2.setBackgroundColor(R.color.recommend_title);
+		tv_title.setBackgroundColor(getResources().getColor(R.color.recommend_title));
+		tv_title2.setBackgroundColor(getResources().getColor(R.color.recommend_title));
 		this.getWindowManager().getDefaultDisplay().getHeight();
 		//获取当前屏幕的宽度(像素)
 		int width = this.getWindowManager().getDefaultDisplay().getWidth();
@@ -640,7 +645,7 @@ public class NetPlayActivity extends SquareDanceActivity implements PullToRefres
 			@Override
 			public void run() {
 				mPullToRefreshView.onFooterRefreshComplete();
-				if (listRecommend.size() > 0) {
+				if (listRecommend != null && listRecommend.size() > 0) {
 					int minid = listRecommend.get(listRecommend.size()-1).getSubjectid();
 					APIResult.AResult.getRecommend(page, minid,10, new APIResult.CallbackHandler() {
 						@Override public void getResult(APIResult.CallBackResult result) {

@@ -137,7 +137,7 @@ public class RecommendActivity extends SquareDanceActivity implements
 
 		// The "user" preferences supply the uid sent with each count request; 0 is used when no
 		// uid is stored.
-		sharedPreferences = getSharedPreferences("user", Context.MODE_WORLD_READABLE);
+		sharedPreferences = getSharedPreferences("user", Context.MODE_PRIVATE);
 		context = this;
 		intent = new Intent();
 		bundle = new Bundle();
@@ -345,6 +345,7 @@ public class RecommendActivity extends SquareDanceActivity implements
 		super.onDestroy();
 		// Frees views held by mViewRecycler when the screen closes.
 		mViewRecycler.recycleAllActiveViews();
+		taggletHandler.removeMessages(0); // 停止轮播
 	}
 
 	// 获取焦点图数据
@@ -388,8 +389,9 @@ public class RecommendActivity extends SquareDanceActivity implements
 				public void getResult(APIResult.CallBackResult result) {
 					listRecommend = JsonProxy.JsongetRecomContent(result.value);
 					adapter = new RecomAdapter(context, listRecommend);
-					// The new adapter replaces the list data loaded by footer paging, but page is
-					// not reset.
+					// The new adapter replaces the list data loaded by footer paging, so paging
+					// starts again at page 2.
+					page = 2;
 					gv_recommend1.setAdapter(adapter);
 					gv_recommend1
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -397,6 +399,8 @@ public class RecommendActivity extends SquareDanceActivity implements
 								@Override
 								public void onItemClick(AdapterView<?> parent,
 										View view, int position, long id) {
+									// 离线启动时没有轮播头部
+									position = position + 1 - gv_recommend1.getHeaderViewsCount();
 									if (position > 0) {
 										int objtype = listRecommend.get(
 												position - 1).getObjtype();
@@ -541,8 +545,9 @@ public class RecommendActivity extends SquareDanceActivity implements
 		AdvInfo adv3 = new AdvInfo();
 		adv3.setImagesrc(url3);
 		list.add(adv1);
-		list.add(adv2);
-		list.add(adv3);
+		// 焦点图不足三张时只显示已有的
+		if (listFocus.size() > 1) list.add(adv2);
+		if (listFocus.size() > 2) list.add(adv3);
 	}
 
 	// 初始化 viewpager中图片数据
@@ -555,8 +560,8 @@ public class RecommendActivity extends SquareDanceActivity implements
 		if (listFocus.size() > 0) {
 			tv_title.setText(listFocus.get(0).getVideoname());
 		}
-		tv_title.setBackgroundColor(R.color.recommend_title);
-		tv_title2.setBackgroundColor(R.color.recommend_title);
+		tv_title.setBackgroundColor(getResources().getColor(R.color.recommend_title));
+		tv_title2.setBackgroundColor(getResources().getColor(R.color.recommend_title));
 		getWindowManager().getDefaultDisplay().getHeight();
 		int w = getWindowManager().getDefaultDisplay().getWidth();
 

@@ -329,6 +329,10 @@ public class SearchActivity extends SquareDanceActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		// 离线打开时onCreate只显示了无网络提示，各栏没有监听，保持隐藏
+		if (relativeLayout6.getVisibility() == View.VISIBLE) {
+			return;
+		}
 		// 显示历史记录
 		listSearchRecode = getSearchRecode();
 		SimpleAdapter adapter2 = new SimpleAdapter(context, getSearchRecode(),

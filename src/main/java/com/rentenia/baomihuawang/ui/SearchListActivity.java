@@ -208,6 +208,11 @@ public class SearchListActivity extends SquareDanceActivity implements PullToRef
 	{
 		super.onDestroy();
 		mViewRecycler.recycleAllActiveViews();
+		// 搜索中关闭界面：对话框随窗口一起关闭，之后的dismiss不再作用于它
+		if (progressDialog != null)
+		{
+			progressDialog.dismiss();
+		}
 	}
 
 	public void init()
@@ -358,12 +363,19 @@ public class SearchListActivity extends SquareDanceActivity implements PullToRef
 			public void run()
 			{
 				mPullToRefreshView.onFooterRefreshComplete();
+				final List<JsonProxy.SearchResult> shown = listSearchList;
+				final int asked = page;
 				// 异步获取数据
 				APIResult.AResult.getSearchList(Uri.encode(keyword), searchType, page, new CallbackHandler()
 				{
 					public void getResult(CallBackResult result)
 					{
 						listSearchList2 = JsonProxy.JsongetSearchResult(result.value);
+						// 列表已重新加载，或这一页已经加上：不再追加
+						if (shown != listSearchList || asked != page)
+						{
+							return;
+						}
 
 						// Assumes init() has already filled listSearchList and built the adapter;
 						// appended rows appear through notifyDataSetChanged().

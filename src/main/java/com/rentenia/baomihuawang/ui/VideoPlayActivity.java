@@ -698,29 +698,30 @@ public class VideoPlayActivity extends SquareDanceActivity implements PullToRefr
 						}
 						adapter = new RelatedVideoAdapter(context, 0, list);
 						// 判断第一个广告位是否启用 启用：添加第一个广告位item 未启用：不添加item
+						View header = null; // 同一视图不能既做头部又做尾部
 						if (status1 != 0 && view_gdt != null
 								&& view_baidu != null && view_ali != null
 								&& view_bmh != null) {
 							if (cbExt1 == "gdt" || "gdt".equals(cbExt1)) {
 								// 第一个广告位为腾讯广告
 								showBannerAD_GDT();
-								lv_related_video.addHeaderView(view_gdt);
+								lv_related_video.addHeaderView(header = view_gdt);
 							} else if (cbExt1 == "baidu"
 									|| "baidu".equals(cbExt1)) {
 								// 第一个广告位为百度广告
 								showBannerAD_Baidu();
-								lv_related_video.addHeaderView(view_baidu);
+								lv_related_video.addHeaderView(header = view_baidu);
 							} else if (cbExt1 == "tanx"
 									|| "tanx".equals(cbExt1)) {
 								// 第一个广告位为阿里妈妈广告
 								showBannerAD_Ali();
-								lv_related_video.addHeaderView(view_ali);
+								lv_related_video.addHeaderView(header = view_ali);
 							} else if (cbExt1 == "bmh" || "bmh".equals(cbExt1)) {
 								// 第一个广告位为自家广告
 								showBannerAD_BMH(m_url1, c_url1);
-								lv_related_video.addHeaderView(view_bmh);
+								lv_related_video.addHeaderView(header = view_bmh);
 							} else {
-								lv_related_video.addHeaderView(view_gdt);
+								lv_related_video.addHeaderView(header = view_gdt);
 							}
 						}
 						if (status4 != 0 && view_gdt != null
@@ -728,24 +729,32 @@ public class VideoPlayActivity extends SquareDanceActivity implements PullToRefr
 								&& view_bmh != null) {
 							if (cbExt4 == "gdt" || "gdt".equals(cbExt4)) {
 								// 第四个广告位为腾讯广告
-								showBannerAD_GDT();
-								lv_related_video.addFooterView(view_gdt);
+								if (header != view_gdt) {
+									showBannerAD_GDT();
+									lv_related_video.addFooterView(view_gdt);
+								}
 							} else if (cbExt4 == "baidu"
 									|| "baidu".equals(cbExt4)) {
 								// 第四个广告位为百度广告
-								showBannerAD_Baidu();
-								lv_related_video.addFooterView(view_baidu);
+								if (header != view_baidu) {
+									showBannerAD_Baidu();
+									lv_related_video.addFooterView(view_baidu);
+								}
 							} else if (cbExt4 == "tanx"
 									|| "tanx".equals(cbExt4)) {
 								// 第四个广告位为阿里妈妈广告
-								showBannerAD_Ali();
-								lv_related_video.addFooterView(view_ali);
+								if (header != view_ali) {
+									showBannerAD_Ali();
+									lv_related_video.addFooterView(view_ali);
+								}
 							} else if (cbExt4 == "bmh" || "bmh".equals(cbExt4)) {
 								// 第四个广告位为自家广告
-								showBannerAD_BMH(m_url4, c_url4);
-								lv_related_video.addFooterView(view_bmh);
+								if (header != view_bmh) {
+									showBannerAD_BMH(m_url4, c_url4);
+									lv_related_video.addFooterView(view_bmh);
+								}
 							} else {
-								lv_related_video.addFooterView(view_gdt);
+								if (header != view_gdt) lv_related_video.addFooterView(view_gdt);
 							}
 						}
 						lv_related_video.setAdapter(adapter);
@@ -1067,6 +1076,7 @@ public class VideoPlayActivity extends SquareDanceActivity implements PullToRefr
 	}
 
 	public void init2() {
+		page = 2; // 重新加载第一页，下一次上拉从第二页开始
 		APIResult.AResult.getContentList(videoid, 2, 1, 0,
 				new APIResult.CallbackHandler() {
 

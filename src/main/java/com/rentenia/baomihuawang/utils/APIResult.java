@@ -3,6 +3,7 @@ package com.rentenia.baomihuawang.utils;
 import android.os.Handler;
 import android.os.Message;
 
+import java.net.URLEncoder;
 import java.util.Random;
 
 public class APIResult {
@@ -468,8 +469,7 @@ public class APIResult {
 			final int objtype, final String android_id, String content) {
 		String message = "";
 		try {
-			// content is placed raw in the query. Characters such as '&' or '#' in the comment
-			// change how the server splits the parameters.
+			// content is URL-encoded, so characters such as '&' or '#' stay part of the comment.
 			message = connection
 					.get("api.videosite.example"
 							+ "/Interfaces/actions.ashx?actiontype=5&apptype=5&objid="
@@ -481,7 +481,7 @@ public class APIResult {
 							+ "&nickname=匿名"
 							+ uid
 							+ "&userimgurl=http://img.videosite.example/yd3004b3a-e494-40c0-8cc7-8342e17de5e7.png&content="
-							+ content + "&nat=" + android_id
+							+ URLEncoder.encode(content, "UTF-8") + "&nat=" + android_id
 							+ "&vs=26&ivs=11&sys=android");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -622,11 +622,11 @@ public class APIResult {
 			final String android_id) {
 		String message = "";
 		try {
-			// nickname goes into the URL unencoded, just like content in addContent.
+			// nickname is URL-encoded, just like content in addContent.
 			message = connection
 					.get("api.videosite.example"
 							+ "/interfaces/actions.ashx?actiontype=100&objid=100&uid="
-							+ uid + "&nickname=" + nickname + "&nat="
+							+ uid + "&nickname=" + URLEncoder.encode(nickname, "UTF-8") + "&nat="
 							+ android_id + "&vs=26&ivs=11&systype=2");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1045,8 +1045,9 @@ public class JsonProxy {
 	public static List<SearchList> JsongetSearchList(String JsonStr){
 		List<SearchList> list = new ArrayList<SearchList>();
 		try {
-		    // the response carries a two-character prefix before the JSON body
-		    JSONObject json = new JSONObject(JsonStr.substring(2));
+		    // the response carries a two-character prefix before the JSON body; a shorter body
+		    // (a failed request gives "") is parsed as empty and fails as JSON
+		    JSONObject json = new JSONObject(JsonStr.substring(Math.min(2, JsonStr.length())));
 		    int totalNum = json.getInt("totalNum");
 		    JSONArray jsonArr = json.getJSONArray("videoList");
 		    List<VideoList> list2 = new ArrayList<VideoList>();

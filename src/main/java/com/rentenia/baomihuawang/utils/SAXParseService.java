@@ -47,6 +47,8 @@ public class SAXParseService {
 			String value = text.toString().trim();
 			if ("status".equals(name)) {
 				advert.setStatus(toInt(value));
+			} else if ("w".equals(name)) {
+				advert.setW(toInt(value));
 			} else if ("h".equals(name)) {
 				advert.setH(toInt(value));
 			} else if ("m_url".equals(name)) {
