@@ -1,11 +1,13 @@
 package com.rentenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.Dialog;
 import android.app.LocalActivityManager;
 import android.app.Application;
 import android.app.TabActivity;
@@ -30,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
@@ -140,6 +143,22 @@ public abstract class AppTest {
 			server.hold.countDown();
 			server.hold = null;
 		}
+	}
+
+	/** Closes a screen while its answers are held: its loading dialog must close with it. */
+	protected static void closedWhileLoading(Class<? extends Activity> screen, Intent intent) {
+		server.hold = new CountDownLatch(1);
+		try {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			controller.pause().stop().destroy();
+			assertFalse(screen.getSimpleName(), loading.isShowing());
+		} finally {
+			server.hold.countDown();
+			server.hold = null;
+		}
+		// the answers then reach the closed screen without harm
+		advance(500);
 	}
 
 	/** Taps row n of a list as a user does. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -40,10 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.concurrent.CountDownLatch;
 
 import android.app.Activity;
 
@@ -195,23 +191,9 @@ public class ChannelTest extends AppTest {
 
 	@Test
 	public void categoryPagesClosedWhileLoadingCloseTheirDialog() {
-		server.hold = new CountDownLatch(1);
-		try {
-			ActivityController<ClassificationActivity> categories = Robolectric.buildActivity(ClassificationActivity.class).setup();
-			Dialog loading = ShadowDialog.getLatestDialog();
-			categories.pause().stop().destroy();
-			assertFalse(loading.isShowing());
-			Intent intent = new Intent(app(), ClassificationDetailActivity.class).putExtra("classid", 2002).putExtra("classname", "音乐");
-			ActivityController<ClassificationDetailActivity> detail = Robolectric.buildActivity(ClassificationDetailActivity.class, intent).setup();
-			loading = ShadowDialog.getLatestDialog();
-			detail.pause().stop().destroy();
-			assertFalse(loading.isShowing());
-		} finally {
-			server.hold.countDown();
-			server.hold = null;
-		}
-		// the answers then reach the closed screens without harm
-		advance(500);
+		closedWhileLoading(ClassificationActivity.class, null);
+		closedWhileLoading(ClassificationDetailActivity.class, new Intent(app(), ClassificationDetailActivity.class)
+				.putExtra("classid", 2002).putExtra("classname", "音乐"));
 	}
 
 	@Test

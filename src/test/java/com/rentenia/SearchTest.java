@@ -1,11 +1,9 @@
 package com.rentenia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -22,14 +20,11 @@ import com.rentenia.baomihuawang.utils.JsonProxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
-import java.util.concurrent.CountDownLatch;
 
 /** Tab 2: hot searches, history, searching and the results. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,19 +87,7 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void resultsClosedWhileSearchingCloseTheirDialog() {
-		server.hold = new CountDownLatch(1);
-		try {
-			Intent intent = new Intent(app(), SearchListActivity.class).putExtra("keyword", "女神");
-			ActivityController<SearchListActivity> list = Robolectric.buildActivity(SearchListActivity.class, intent).setup();
-			Dialog searching = ShadowDialog.getLatestDialog();
-			list.pause().stop().destroy();
-			assertFalse(searching.isShowing());
-		} finally {
-			server.hold.countDown();
-			server.hold = null;
-		}
-		// the answer then reaches the closed screen without harm
-		advance(500);
+		closedWhileLoading(SearchListActivity.class, new Intent(app(), SearchListActivity.class).putExtra("keyword", "女神"));
 	}
 
 	@Test
