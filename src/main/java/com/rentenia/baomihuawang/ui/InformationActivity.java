@@ -175,34 +175,33 @@ public class InformationActivity extends SquareDanceActivity implements
 
 				@Override
 				public void getResult(CallBackResult result) {
-					// Fewer than three focus entries makes a get() throw inside this try; the
-					// exception is swallowed and fields set before it keep their values.
 					try {
 
 						listFocus = JsonProxy.JsongetFocusPicture(result.value);
-						// Indices 0..2 are read directly, so this block assumes at least three
-						// entries once the list is non-empty.
+						// With fewer than three entries, the slots past the end take the last
+						// entry; bindList shows only the real ones.
 						if (listFocus.size() > 0) {
+							int last = listFocus.size() - 1;
 							url1 = listFocus.get(0).getVideoimgurl();// 视频图片URL
-							url2 = listFocus.get(1).getVideoimgurl();// 视频图片URL
-							url3 = listFocus.get(2).getVideoimgurl();// 视频图片URL
+							url2 = listFocus.get(Math.min(1, last)).getVideoimgurl();// 视频图片URL
+							url3 = listFocus.get(Math.min(2, last)).getVideoimgurl();// 视频图片URL
 
 							videourl1 = listFocus.get(0).getVideourl();// 视频URL
-							videourl2 = listFocus.get(1).getVideourl();// 视频URL
-							videourl3 = listFocus.get(2).getVideourl();// 视频URL
+							videourl2 = listFocus.get(Math.min(1, last)).getVideourl();// 视频URL
+							videourl3 = listFocus.get(Math.min(2, last)).getVideourl();// 视频URL
 
 							videoname1 = listFocus.get(0).getVideoname();// 视频名称
-							videoname2 = listFocus.get(1).getVideoname();// 视频名称
-							videoname3 = listFocus.get(2).getVideoname();// 视频名称
+							videoname2 = listFocus.get(Math.min(1, last)).getVideoname();// 视频名称
+							videoname3 = listFocus.get(Math.min(2, last)).getVideoname();// 视频名称
 
 							// getVideoid() is parsed to int here; a non-numeric id throws and is
 							// swallowed by the catch below.
 							videoid1 = Integer
 									.valueOf(listFocus.get(0).getVideoid());
 							videoid2 = Integer
-									.valueOf(listFocus.get(1).getVideoid());
+									.valueOf(listFocus.get(Math.min(1, last)).getVideoid());
 							videoid3 = Integer
-									.valueOf(listFocus.get(2).getVideoid());
+									.valueOf(listFocus.get(Math.min(2, last)).getVideoid());
 
 						}
 					} catch (Exception e) {
@@ -393,24 +392,25 @@ public class InformationActivity extends SquareDanceActivity implements
 
 						listFocus = JsonProxy.JsongetFocusPicture(result.value);
 						if (listFocus.size() > 0) {
+							int last = listFocus.size() - 1;
 							url1 = listFocus.get(0).getVideoimgurl();// 视频图片URL
-							url2 = listFocus.get(1).getVideoimgurl();// 视频图片URL
-							url3 = listFocus.get(2).getVideoimgurl();// 视频图片URL
+							url2 = listFocus.get(Math.min(1, last)).getVideoimgurl();// 视频图片URL
+							url3 = listFocus.get(Math.min(2, last)).getVideoimgurl();// 视频图片URL
 
 							videourl1 = listFocus.get(0).getVideourl();// 视频URL
-							videourl2 = listFocus.get(1).getVideourl();// 视频URL
-							videourl3 = listFocus.get(2).getVideourl();// 视频URL
+							videourl2 = listFocus.get(Math.min(1, last)).getVideourl();// 视频URL
+							videourl3 = listFocus.get(Math.min(2, last)).getVideourl();// 视频URL
 
 							videoname1 = listFocus.get(0).getVideoname();// 视频名称
-							videoname2 = listFocus.get(1).getVideoname();// 视频名称
-							videoname3 = listFocus.get(2).getVideoname();// 视频名称
+							videoname2 = listFocus.get(Math.min(1, last)).getVideoname();// 视频名称
+							videoname3 = listFocus.get(Math.min(2, last)).getVideoname();// 视频名称
 
 							videoid1 = Integer
 									.valueOf(listFocus.get(0).getVideoid());
 							videoid2 = Integer
-									.valueOf(listFocus.get(1).getVideoid());
+									.valueOf(listFocus.get(Math.min(1, last)).getVideoid());
 							videoid3 = Integer
-									.valueOf(listFocus.get(2).getVideoid());
+									.valueOf(listFocus.get(Math.min(2, last)).getVideoid());
 
 						}
 					} catch (Exception e) {

@@ -156,26 +156,26 @@ public class MicroFilmActivity extends SquareDanceActivity implements
 					try {
 						listFocus = JsonProxy
 								.JsongetFocusPicture(result.value);
-						// Any list that isn't empty is read as holding at least three entries;
-						// with one or two, get(1) or get(2) throws, the catch swallows it, and the
-						// later fields keep the values they had.
+						// With fewer than three entries, the slots past the end take the last
+						// entry; bindList shows only the real ones.
 						if (listFocus.size() > 0) {
+							int last = listFocus.size() - 1;
 							url1 = listFocus.get(0).getVideoimgurl();
-							url2 = listFocus.get(1).getVideoimgurl();
-							url3 = listFocus.get(2).getVideoimgurl();
+							url2 = listFocus.get(Math.min(1, last)).getVideoimgurl();
+							url3 = listFocus.get(Math.min(2, last)).getVideoimgurl();
 							videourl1 = listFocus.get(0).getVideourl();
-							videourl2 = listFocus.get(1).getVideourl();
-							videourl3 = listFocus.get(2).getVideourl();
+							videourl2 = listFocus.get(Math.min(1, last)).getVideourl();
+							videourl3 = listFocus.get(Math.min(2, last)).getVideourl();
 							videoname1 = listFocus.get(0).getVideoname();
-							videoname2 = listFocus.get(1).getVideoname();
-							videoname3 = listFocus.get(2).getVideoname();
+							videoname2 = listFocus.get(Math.min(1, last)).getVideoname();
+							videoname3 = listFocus.get(Math.min(2, last)).getVideoname();
 							// videoid is parsed into an int; text that isn't a number throws, and
 							// the catch leaves the remaining ids unchanged.
 							videoid1 = Integer.valueOf(listFocus.get(0)
 									.getVideoid());
-							videoid2 = Integer.valueOf(listFocus.get(1)
+							videoid2 = Integer.valueOf(listFocus.get(Math.min(1, last))
 									.getVideoid());
-							videoid3 = Integer.valueOf(listFocus.get(2)
+							videoid3 = Integer.valueOf(listFocus.get(Math.min(2, last))
 									.getVideoid());
 						}
 
@@ -379,20 +379,21 @@ public class MicroFilmActivity extends SquareDanceActivity implements
 						listFocus = JsonProxy
 								.JsongetFocusPicture(result.value);
 						if (listFocus.size() > 0) {
+							int last = listFocus.size() - 1;
 							url1 = listFocus.get(0).getVideoimgurl();
-							url2 = listFocus.get(1).getVideoimgurl();
-							url3 = listFocus.get(2).getVideoimgurl();
+							url2 = listFocus.get(Math.min(1, last)).getVideoimgurl();
+							url3 = listFocus.get(Math.min(2, last)).getVideoimgurl();
 							videourl1 = listFocus.get(0).getVideourl();
-							videourl2 = listFocus.get(1).getVideourl();
-							videourl3 = listFocus.get(2).getVideourl();
+							videourl2 = listFocus.get(Math.min(1, last)).getVideourl();
+							videourl3 = listFocus.get(Math.min(2, last)).getVideourl();
 							videoname1 = listFocus.get(0).getVideoname();
-							videoname2 = listFocus.get(1).getVideoname();
-							videoname3 = listFocus.get(2).getVideoname();
+							videoname2 = listFocus.get(Math.min(1, last)).getVideoname();
+							videoname3 = listFocus.get(Math.min(2, last)).getVideoname();
 							videoid1 = Integer.valueOf(listFocus.get(0)
 									.getVideoid());
-							videoid2 = Integer.valueOf(listFocus.get(1)
+							videoid2 = Integer.valueOf(listFocus.get(Math.min(1, last))
 									.getVideoid());
-							videoid3 = Integer.valueOf(listFocus.get(2)
+							videoid3 = Integer.valueOf(listFocus.get(Math.min(2, last))
 									.getVideoid());
 
 						}

@@ -138,18 +138,19 @@ public class NetPlayActivity extends SquareDanceActivity implements PullToRefres
 					try {
 						listFocus = JsonProxy.JsongetFocusPicture(result.value);
 						if (listFocus.size() > 0) {
+							int last = listFocus.size() - 1;
 							url1 = listFocus.get(0).getVideoimgurl();
-							url2 = listFocus.get(1).getVideoimgurl();
-							url3 = listFocus.get(2).getVideoimgurl();
+							url2 = listFocus.get(Math.min(1, last)).getVideoimgurl();
+							url3 = listFocus.get(Math.min(2, last)).getVideoimgurl();
 							videourl1 = listFocus.get(0).getVideourl();
-							videourl2 = listFocus.get(1).getVideourl();
-							videourl3 = listFocus.get(2).getVideourl();
+							videourl2 = listFocus.get(Math.min(1, last)).getVideourl();
+							videourl3 = listFocus.get(Math.min(2, last)).getVideourl();
 							videoname1 = listFocus.get(0).getVideoname();
-							videoname2 = listFocus.get(1).getVideoname();
-							videoname3 = listFocus.get(2).getVideoname();
+							videoname2 = listFocus.get(Math.min(1, last)).getVideoname();
+							videoname3 = listFocus.get(Math.min(2, last)).getVideoname();
 							videoid1 = Integer.valueOf(listFocus.get(0).getVideoid());
-							videoid2 = Integer.valueOf(listFocus.get(1).getVideoid());
-							videoid3 = Integer.valueOf(listFocus.get(2).getVideoid());
+							videoid2 = Integer.valueOf(listFocus.get(Math.min(1, last)).getVideoid());
+							videoid3 = Integer.valueOf(listFocus.get(Math.min(2, last)).getVideoid());
 						}
 					} catch (Exception e) {
 					}
@@ -271,18 +272,19 @@ public class NetPlayActivity extends SquareDanceActivity implements PullToRefres
 					try {
 						listFocus = JsonProxy.JsongetFocusPicture(result.value);
 						if (listFocus.size() > 0) {
+							int last = listFocus.size() - 1;
 							url1 = listFocus.get(0).getVideoimgurl();
-							url2 = listFocus.get(1).getVideoimgurl();
-							url3 = listFocus.get(2).getVideoimgurl();
+							url2 = listFocus.get(Math.min(1, last)).getVideoimgurl();
+							url3 = listFocus.get(Math.min(2, last)).getVideoimgurl();
 							videourl1 = listFocus.get(0).getVideourl();
-							videourl2 = listFocus.get(1).getVideourl();
-							videourl3 = listFocus.get(2).getVideourl();
+							videourl2 = listFocus.get(Math.min(1, last)).getVideourl();
+							videourl3 = listFocus.get(Math.min(2, last)).getVideourl();
 							videoname1 = listFocus.get(0).getVideoname();
-							videoname2 = listFocus.get(1).getVideoname();
-							videoname3 = listFocus.get(2).getVideoname();
+							videoname2 = listFocus.get(Math.min(1, last)).getVideoname();
+							videoname3 = listFocus.get(Math.min(2, last)).getVideoname();
 							videoid1 = Integer.valueOf(listFocus.get(0).getVideoid());
-							videoid2 = Integer.valueOf(listFocus.get(1).getVideoid());
-							videoid3 = Integer.valueOf(listFocus.get(2).getVideoid());
+							videoid2 = Integer.valueOf(listFocus.get(Math.min(1, last)).getVideoid());
+							videoid3 = Integer.valueOf(listFocus.get(Math.min(2, last)).getVideoid());
 						}
 					} catch (Exception e) {
 					}

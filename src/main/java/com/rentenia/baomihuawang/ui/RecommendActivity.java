@@ -155,26 +155,26 @@ public class RecommendActivity extends SquareDanceActivity implements
 				public void getResult(APIResult.CallBackResult result) {
 					try {
 						listFocus = JsonProxy.JsongetFocusPicture(result.value);
-						// Any non-empty list is read at indexes 0 to 2; a list with one or two
-						// entries throws, and the catch below swallows it, leaving the fields
-						// partly set.
+						// With fewer than three entries, the slots past the end take the last
+						// entry; bindList shows only the real ones.
 						if (listFocus.size() > 0) {
+							int last = listFocus.size() - 1;
 							url1 = listFocus.get(0).getVideoimgurl();
-							url2 = listFocus.get(1).getVideoimgurl();
-							url3 = listFocus.get(2).getVideoimgurl();
+							url2 = listFocus.get(Math.min(1, last)).getVideoimgurl();
+							url3 = listFocus.get(Math.min(2, last)).getVideoimgurl();
 							videourl1 = listFocus.get(0).getVideourl();
-							videourl2 = listFocus.get(1).getVideourl();
-							videourl3 = listFocus.get(2).getVideourl();
+							videourl2 = listFocus.get(Math.min(1, last)).getVideourl();
+							videourl3 = listFocus.get(Math.min(2, last)).getVideourl();
 							videoname1 = listFocus.get(0).getVideoname();
-							videoname2 = listFocus.get(1).getVideoname();
-							videoname3 = listFocus.get(2).getVideoname();
+							videoname2 = listFocus.get(Math.min(1, last)).getVideoname();
+							videoname3 = listFocus.get(Math.min(2, last)).getVideoname();
 							// Video ids come back as text and are parsed here; a non-numeric id
 							// also ends in the empty catch.
 							videoid1 = Integer.valueOf(listFocus.get(0)
 									.getVideoid());
-							videoid2 = Integer.valueOf(listFocus.get(1)
+							videoid2 = Integer.valueOf(listFocus.get(Math.min(1, last))
 									.getVideoid());
-							videoid3 = Integer.valueOf(listFocus.get(2)
+							videoid3 = Integer.valueOf(listFocus.get(Math.min(2, last))
 									.getVideoid());
 						}
 					} catch (Exception e) {
@@ -361,20 +361,21 @@ public class RecommendActivity extends SquareDanceActivity implements
 						// bindList are not updated.
 						listFocus = JsonProxy.JsongetFocusPicture(result.value);
 						if (listFocus.size() > 0) {
+							int last = listFocus.size() - 1;
 							url1 = listFocus.get(0).getVideoimgurl();
-							url2 = listFocus.get(1).getVideoimgurl();
-							url3 = listFocus.get(2).getVideoimgurl();
+							url2 = listFocus.get(Math.min(1, last)).getVideoimgurl();
+							url3 = listFocus.get(Math.min(2, last)).getVideoimgurl();
 							videourl1 = listFocus.get(0).getVideourl();
-							videourl2 = listFocus.get(1).getVideourl();
-							videourl3 = listFocus.get(2).getVideourl();
+							videourl2 = listFocus.get(Math.min(1, last)).getVideourl();
+							videourl3 = listFocus.get(Math.min(2, last)).getVideourl();
 							videoname1 = listFocus.get(0).getVideoname();
-							videoname2 = listFocus.get(1).getVideoname();
-							videoname3 = listFocus.get(2).getVideoname();
+							videoname2 = listFocus.get(Math.min(1, last)).getVideoname();
+							videoname3 = listFocus.get(Math.min(2, last)).getVideoname();
 							videoid1 = Integer.valueOf(listFocus.get(0)
 									.getVideoid());
-							videoid2 = Integer.valueOf(listFocus.get(1)
+							videoid2 = Integer.valueOf(listFocus.get(Math.min(1, last))
 									.getVideoid());
-							videoid3 = Integer.valueOf(listFocus.get(2)
+							videoid3 = Integer.valueOf(listFocus.get(Math.min(2, last))
 									.getVideoid());
 						}
 					} catch (Exception e) {
