@@ -94,10 +94,10 @@ public class CoreTest extends AppTest {
 	@Test
 	public void adXmlGivesItsSlot() throws Exception {
 		// as MainActivity asks the ad service: it has no ad
-		List<Advert> none = new SAXParseService().getPersonsByParseXml(new URL(
+		List<Advert> none = new SAXParseService().getAdvertsByParseXml(new URL(
 				"http://cb.baidu.com/ecom?di=1&tm=BAIDU_CLB_XML&return_type=1&ran=123456").openConnection().getInputStream());
 		assertEquals(0, none.get(0).getStatus());
-		Advert ad = new SAXParseService().getPersonsByParseXml(new ByteArrayInputStream(("<ads><ad><status>1</status>"
+		Advert ad = new SAXParseService().getAdvertsByParseXml(new ByteArrayInputStream(("<ads><ad><status>1</status>"
 				+ "<h>90</h><m_url>http://i/b.png</m_url><c_url>http://d/a.apk</c_url><cbExt0>bmh</cbExt0></ad></ads>")
 				.getBytes("UTF-8"))).get(0);
 		assertEquals(1, ad.getStatus());

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
@@ -18,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.rentenia.async.AsyncBitmapLoaderIV;
 import com.rentenia.baomihuawang.utils.DownloadAppService;
 import com.rentenia.baomihuawang.utils.JsonProxy;
 import com.com.baomihuawang.androidclient.R;
@@ -27,12 +25,10 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.List;
 
 public class RenteniaAPPAdapter extends ArrayAdapter<JsonProxy.OtherApp> {
-	  private AsyncBitmapLoaderIV asyncLoader = new AsyncBitmapLoaderIV();
 	  
 	Context context;
 	int resource;
@@ -40,7 +36,6 @@ public class RenteniaAPPAdapter extends ArrayAdapter<JsonProxy.OtherApp> {
 	
 	//类成员变量：ImageLoader  
     ImageLoader imageLoader;  
-	private ArrayList<SoftReference<Bitmap>> mBitmapRefs = new ArrayList<SoftReference<Bitmap>>();
 	
 	
 	

@@ -299,66 +299,66 @@ public class BadVideoView extends FrameLayout {
     public final class JsBridge implements Serializable {
 
         @JavascriptInterface
-        public void onStart(int p1, int p2) {//开始播放
+        public void onStart(int current, int total) {//开始播放
             if (handler != null) {
                 Message msg = new Message();
                 msg.what = 1;
-                msg.arg1 = p1;
-                msg.arg2 = p2;
+                msg.arg1 = current;
+                msg.arg2 = total;
                 handler.sendMessage(msg);
             }
         }
 
         @JavascriptInterface
-        public void onStop(int p1, int p2) {//停止播放
+        public void onStop(int current, int total) {//停止播放
             if (handler != null) {
                 Message msg = new Message();
                 msg.what = 2;
-                msg.arg1 = p1;
-                msg.arg2 = p2;
+                msg.arg1 = current;
+                msg.arg2 = total;
                 handler.sendMessage(msg);
             }
         }
 
         @JavascriptInterface
-        public void onComplete(int p1, int p2) {//播放完成
+        public void onComplete(int current, int total) {//播放完成
             if (handler != null) {
                 Message msg = new Message();
                 msg.what = 3;
-                msg.arg1 = p1;
-                msg.arg2 = p2;
+                msg.arg1 = current;
+                msg.arg2 = total;
                 handler.sendMessage(msg);
             }
         }
 
         @JavascriptInterface
-        public void onError(int p1, int p2) {//错误
+        public void onError(int current, int total) {//错误
             if (handler != null) {
                 Message msg = new Message();
                 msg.what = 4;
-                msg.arg1 = p1;
-                msg.arg2 = p2;
+                msg.arg1 = current;
+                msg.arg2 = total;
                 handler.sendMessage(msg);
             }
         }
 
         @JavascriptInterface
-        public void playProgress(int p1, int p2) {//进度
+        public void playProgress(int current, int total) {//进度
             if (handler != null) {
                 Message msg = new Message();
                 msg.what = 5;
-                msg.arg1 = p1;
-                msg.arg2 = p2;
+                msg.arg1 = current;
+                msg.arg2 = total;
                 handler.sendMessage(msg);
             }
         }
 
         @JavascriptInterface
-        public void playStuts(int p1) {//播放状态
+        public void playStuts(int status) {//播放状态
             if (handler != null) {
                 Message msg = new Message();
                 msg.what = 6;
-                msg.arg1 = p1;
+                msg.arg1 = status;
                 handler.sendMessage(msg);
             }
         }
@@ -484,9 +484,9 @@ public class BadVideoView extends FrameLayout {
     public interface PlayListener {
         void onStart2();
 
-        void onProgress(int p1, int p2);
+        void onProgress(int current, int total);
 
-        void onComplete2(int p1, int p2);
+        void onComplete2(int current, int total);
 
         void onError2();
 

@@ -66,7 +66,6 @@ public class MainActivity extends SquareDanceActivity {
 		APIResult.AResult.GetUserToken(0, token,new APIResult.CallbackHandler() {
 					@Override
 					public void getResult(APIResult.CallBackResult result) {
-                         			String value = result.value;
 					}
 		});
 		
@@ -116,10 +115,10 @@ public class MainActivity extends SquareDanceActivity {
 					conn1 = url1.openConnection();
 					conn1.connect();
 					is1 = conn1.getInputStream();
-					list1 = new SAXParseService().getPersonsByParseXml(is1);
+					list1 = new SAXParseService().getAdvertsByParseXml(is1);
 					is1.close();
 
-					share1 = getSharedPreferences("advert1", 0);
+					share1 = getSharedPreferences("advert1", MODE_PRIVATE);
 					SharedPreferences.Editor editor = share1.edit();
 					editor.putInt("status", list1.get(0).getStatus());
 					editor.putInt("Height", list1.get(0).getH());
@@ -143,10 +142,10 @@ public class MainActivity extends SquareDanceActivity {
 					conn2 = url2.openConnection();
 					conn2.connect();
 					is2 = conn2.getInputStream();
-					list2 = new SAXParseService().getPersonsByParseXml(is2);
+					list2 = new SAXParseService().getAdvertsByParseXml(is2);
 					is2.close();
 
-					share2 = getSharedPreferences("advert2", 0);
+					share2 = getSharedPreferences("advert2", MODE_PRIVATE);
 					SharedPreferences.Editor editor = share2.edit();
 					editor.putInt("status", list2.get(0).getStatus());
 					editor.putInt("Height", list2.get(0).getH());
@@ -170,10 +169,10 @@ public class MainActivity extends SquareDanceActivity {
 					conn3 = url3.openConnection();
 					conn3.connect();
 					is3 = conn3.getInputStream();
-					list3 = new SAXParseService().getPersonsByParseXml(is3);
+					list3 = new SAXParseService().getAdvertsByParseXml(is3);
 					is3.close();
 
-					share3 = getSharedPreferences("advert3", 0);
+					share3 = getSharedPreferences("advert3", MODE_PRIVATE);
 					SharedPreferences.Editor editor = share3.edit();
 					editor.putInt("status", list3.get(0).getStatus());
 					editor.putInt("Height", list3.get(0).getH());
@@ -197,10 +196,10 @@ public class MainActivity extends SquareDanceActivity {
 					conn4 = url4.openConnection();
 					conn4.connect();
 					is4 = conn4.getInputStream();
-					list4 = new SAXParseService().getPersonsByParseXml(is4);
+					list4 = new SAXParseService().getAdvertsByParseXml(is4);
 					is4.close();
 
-					share4 = getSharedPreferences("advert4", 0);
+					share4 = getSharedPreferences("advert4", MODE_PRIVATE);
 					SharedPreferences.Editor editor = share4.edit();
 					editor.putInt("status", list4.get(0).getStatus());
 					editor.putInt("Height", list4.get(0).getH());

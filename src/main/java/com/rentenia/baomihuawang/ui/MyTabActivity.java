@@ -97,7 +97,6 @@ public class MyTabActivity extends TabActivity {
 
 			@Override
 			public void getResult(APIResult.CallBackResult result) {
-				String value = result.value;
 			}
 		});
 
@@ -154,7 +153,7 @@ public class MyTabActivity extends TabActivity {
 					conn1 = url1.openConnection();
 					conn1.connect();
 					is1 = conn1.getInputStream();
-					list1 = new SAXParseService().getPersonsByParseXml(is1);
+					list1 = new SAXParseService().getAdvertsByParseXml(is1);
 					is1.close();
 					share1 = getSharedPreferences("advert1",Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = share1.edit();
@@ -168,7 +167,7 @@ public class MyTabActivity extends TabActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			};
+			}
 		}.start();
 		
 		new Thread() {
@@ -180,7 +179,7 @@ public class MyTabActivity extends TabActivity {
 					conn2 = url2.openConnection();
 					conn2.connect();
 					is2 = conn2.getInputStream();
-					list2 = new SAXParseService().getPersonsByParseXml(is2);
+					list2 = new SAXParseService().getAdvertsByParseXml(is2);
 					is2.close();
 					share2 = getSharedPreferences("advert2",
 							Context.MODE_PRIVATE);
@@ -195,7 +194,7 @@ public class MyTabActivity extends TabActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			};
+			}
 		}.start();
 		
 		new Thread() {
@@ -207,7 +206,7 @@ public class MyTabActivity extends TabActivity {
 					conn3 = url3.openConnection();
 					conn3.connect();
 					is3 = conn3.getInputStream();
-					list3 = new SAXParseService().getPersonsByParseXml(is3);
+					list3 = new SAXParseService().getAdvertsByParseXml(is3);
 					is3.close();
 					share3 = getSharedPreferences("advert3",
 							Context.MODE_PRIVATE);
@@ -222,7 +221,7 @@ public class MyTabActivity extends TabActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			};
+			}
 		}.start();
 
 		new Thread() {
@@ -234,7 +233,7 @@ public class MyTabActivity extends TabActivity {
 					conn4 = url4.openConnection();
 					conn4.connect();
 					is4 = conn4.getInputStream();
-					list4 = new SAXParseService().getPersonsByParseXml(is4);
+					list4 = new SAXParseService().getAdvertsByParseXml(is4);
 					is4.close();
 					share4 = getSharedPreferences("advert4",
 							Context.MODE_PRIVATE);
@@ -249,7 +248,7 @@ public class MyTabActivity extends TabActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			};
+			}
 		}.start();
 		tabhostInit();
 	}

@@ -16,7 +16,7 @@ import javax.xml.parsers.SAXParserFactory;
  */
 public class SAXParseService {
 
-	public List<Advert> getPersonsByParseXml(InputStream is) throws Exception {
+	public List<Advert> getAdvertsByParseXml(InputStream is) throws Exception {
 		AdvertHandler handler = new AdvertHandler();
 		SAXParserFactory.newInstance().newSAXParser().parse(is, handler);
 		if (handler.adverts.isEmpty()) {
