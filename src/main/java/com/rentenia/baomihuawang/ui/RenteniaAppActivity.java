@@ -40,7 +40,7 @@ public class RenteniaAppActivity extends SquareDanceActivity {
 
 		boolean isNetwork = Util.checkNetworkStatus(context);
 
-		if (isNetwork == true) {
+		if (isNetwork) {
 			APIResult.AResult.getOtherApp(new APIResult.CallbackHandler() {
 
 				@Override
