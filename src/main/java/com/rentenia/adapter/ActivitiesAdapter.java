@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.rentenia.async.AsyncBitmapLoaderIV;
 import com.rentenia.baomihuawang.utils.JsonProxy;
 import com.com.baomihuawang.androidclient.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -17,7 +16,6 @@ import java.util.List;
 
 public class ActivitiesAdapter extends ArrayAdapter<JsonProxy.Activities> {
 
-	  private AsyncBitmapLoaderIV asyncLoader = new AsyncBitmapLoaderIV();
 	
 	Context context;
 	int resource;
@@ -51,7 +49,6 @@ public class ActivitiesAdapter extends ArrayAdapter<JsonProxy.Activities> {
              
              
              int h = ((Activity)context).getWindowManager().getDefaultDisplay().getHeight();
-             int w = ((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
              
              ViewGroup.LayoutParams layoutParams = vh.iv.getLayoutParams();
              layoutParams.height = h*3/20;

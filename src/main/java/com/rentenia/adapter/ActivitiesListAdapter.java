@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.rentenia.async.AsyncBitmapLoaderIV;
 import com.rentenia.baomihuawang.utils.JsonProxy;
 import com.com.baomihuawang.androidclient.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -18,7 +17,6 @@ import java.util.List;
 
 public class ActivitiesListAdapter extends ArrayAdapter<JsonProxy.GetActivities> {
 
-	  private AsyncBitmapLoaderIV asyncLoader = new AsyncBitmapLoaderIV();
 	
 	Context context;
 	int resource;
@@ -57,7 +55,6 @@ public class ActivitiesListAdapter extends ArrayAdapter<JsonProxy.GetActivities>
         }   
 
 		 int h = ((Activity)context).getWindowManager().getDefaultDisplay().getHeight();
-         int w = ((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
           //设置图片大小
          
          ViewGroup.LayoutParams layoutParams = vh.iv.getLayoutParams();

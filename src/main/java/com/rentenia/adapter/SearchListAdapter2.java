@@ -2,21 +2,18 @@ package com.rentenia.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.rentenia.async.AsyncBitmapLoaderIV;
 import com.rentenia.baomihuawang.utils.JsonProxy;
 import com.com.baomihuawang.androidclient.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.UnsupportedEncodingException;
-import java.lang.ref.SoftReference;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +23,6 @@ public class SearchListAdapter2 extends ArrayAdapter<JsonProxy.SearchResult> {
 	Context context;
 	int resource;
 	List<JsonProxy.SearchResult> objects;
-	private AsyncBitmapLoaderIV asyncLoader = new AsyncBitmapLoaderIV();
 	ImageLoader imageLoader;
 
 	class ViewHolder {
@@ -47,8 +43,6 @@ public class SearchListAdapter2 extends ArrayAdapter<JsonProxy.SearchResult> {
 		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 
 	}
-
-	private ArrayList<SoftReference<Bitmap>> mBitmapRefs = new ArrayList<SoftReference<Bitmap>>();
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {

@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.rentenia.async.AsyncBitmapLoaderIV;
 import com.rentenia.baomihuawang.utils.JsonProxy;
 import com.com.baomihuawang.androidclient.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -22,7 +21,6 @@ public class UserActivitiesAdapter extends
 	Context context;
 	int resource;
 	List<JsonProxy.GetActivities> objects;
-	private AsyncBitmapLoaderIV asyncLoader = new AsyncBitmapLoaderIV();
 	ImageLoader imageLoader;
 
 	class ViewHolder {
@@ -63,8 +61,6 @@ public class UserActivitiesAdapter extends
 
 		int h = ((Activity) context).getWindowManager().getDefaultDisplay()
 				.getHeight();
-		int w = ((Activity) context).getWindowManager().getDefaultDisplay()
-				.getWidth();
 		ViewGroup.LayoutParams layoutParams = vh.iv.getLayoutParams();
 		layoutParams.height = h * 3 / 20;
 		vh.iv.setLayoutParams(layoutParams);

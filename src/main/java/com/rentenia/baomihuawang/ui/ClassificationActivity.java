@@ -52,7 +52,7 @@ public class ClassificationActivity extends SquareDanceActivity {
 
 		boolean isNetwork = Util.checkNetworkStatus(context);
 
-		if (isNetwork == true) {
+		if (isNetwork) {
 			// 设置进度条
 			progressDialog = ProgressDialog.show(context, "加载", "正在加载中,请稍候!");
 			APIResult.AResult

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.rentenia.async.AsyncBitmapLoaderIV;
 import com.rentenia.baomihuawang.utils.APIResult;
 import com.rentenia.baomihuawang.utils.ViewRecycler;
 import com.rentenia.db.DBHelper;
@@ -51,7 +50,7 @@ public class PlayRecordActivity extends SquareDanceActivity {
 		context = this;
 		intent = new Intent();
 		// db must be set before the adapter is built, because the adapter's field initializer
-		// calls getPlayRecode.
+		// calls getPlayRecord.
 		db = DBHelper.getDB(context);
 		sharedPreferences = getSharedPreferences("user",
 				Context.MODE_PRIVATE);
@@ -65,7 +64,7 @@ public class PlayRecordActivity extends SquareDanceActivity {
 
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Each item is a map built by getPlayRecode, so "videoid" holds an Integer and the
+				// Each item is a map built by getPlayRecord, so "videoid" holds an Integer and the
 				// other keys hold Strings.
 				@SuppressWarnings("unchecked")
 				HashMap<String, Object> map = (HashMap<String, Object>) parent
@@ -110,7 +109,7 @@ public class PlayRecordActivity extends SquareDanceActivity {
 	/**
 	 * 获取数据库的播放记录
 	 */
-	public List<Map<String, Object>> getPlayRecode() {
+	public List<Map<String, Object>> getPlayRecord() {
 		List<Map<String, Object>> datas = new ArrayList<Map<String, Object>>();
 		// distinct=true with limit "10" returns at most ten distinct rows, ordered by updatetime
 		// descending.
@@ -152,8 +151,7 @@ public class PlayRecordActivity extends SquareDanceActivity {
 		 * Field initializers run before the constructor body, so this query runs before context is
 		 * assigned.
 		 */
-		List<? extends Map<String, Object>> list = getPlayRecode();
-		private AsyncBitmapLoaderIV asyncLoader = new AsyncBitmapLoaderIV();
+		List<? extends Map<String, Object>> list = getPlayRecord();
 		ImageLoader imageLoader;
 
 		/**

@@ -58,7 +58,7 @@ public class SearchActivity extends SquareDanceActivity {
 
 	List<JsonProxy.HotSearch> listHotSearch = null;
 	List<JsonProxy.SearchResult> listSearchList = null;
-	List<Map<String, Object>> listSearchRecode = null;
+	List<Map<String, Object>> listSearchRecord = null;
 	String keyword;
 	String systemtime;
 	SQLiteDatabase db;
@@ -120,11 +120,11 @@ public class SearchActivity extends SquareDanceActivity {
 				.findViewById(R.id.btn_delete_searchrecord);
 
 		// 查询数据库searchrecord
-		listSearchRecode = getSearchRecode();
-		if (listSearchRecode != null && !listSearchRecode.isEmpty()) {
+		listSearchRecord = getSearchRecord();
+		if (listSearchRecord != null && !listSearchRecord.isEmpty()) {
 			// 加载历史记录
 			SimpleAdapter adapter2 = new SimpleAdapter(context,
-					listSearchRecode, R.layout.search_title2,
+					listSearchRecord, R.layout.search_title2,
 					new String[] { "keyword" },
 					new int[] { R.id.tv_search_title2 });
 			gv_search_keyword.setAdapter(adapter2);
@@ -235,15 +235,15 @@ public class SearchActivity extends SquareDanceActivity {
 				@Override
 				public void onClick(View v) {
 					// 显示历史记录
-					listSearchRecode = getSearchRecode();
+					listSearchRecord = getSearchRecord();
 					SimpleAdapter adapter2 = new SimpleAdapter(context,
-							getSearchRecode(), R.layout.search_title2,
+							getSearchRecord(), R.layout.search_title2,
 							new String[] { "keyword" },
 							new int[] { R.id.tv_search_title2 });
 					gv_search_keyword.setAdapter(adapter2);
 					et_search_keyword.setText(null);
 
-					if (listSearchRecode != null && !listSearchRecode.isEmpty()) {
+					if (listSearchRecord != null && !listSearchRecord.isEmpty()) {
 						relativeLayout5.setVisibility(View.VISIBLE);
 					} else {
 						relativeLayout5.setVisibility(View.GONE);
@@ -334,14 +334,14 @@ public class SearchActivity extends SquareDanceActivity {
 			return;
 		}
 		// 显示历史记录
-		listSearchRecode = getSearchRecode();
-		SimpleAdapter adapter2 = new SimpleAdapter(context, getSearchRecode(),
+		listSearchRecord = getSearchRecord();
+		SimpleAdapter adapter2 = new SimpleAdapter(context, getSearchRecord(),
 				R.layout.search_title2, new String[] { "keyword" },
 				new int[] { R.id.tv_search_title2 });
 		gv_search_keyword.setAdapter(adapter2);
 		et_search_keyword.setText(null);
 
-		if (listSearchRecode != null && !listSearchRecode.isEmpty()) {
+		if (listSearchRecord != null && !listSearchRecord.isEmpty()) {
 			relativeLayout5.setVisibility(View.VISIBLE);
 		} else {
 			relativeLayout5.setVisibility(View.GONE);
@@ -357,12 +357,12 @@ public class SearchActivity extends SquareDanceActivity {
 
 		// Views held by the recycler are released after the superclass teardown.
 		mViewRecycler.recycleAllActiveViews();// 释放内存
-	};
+	}
 
 	/**
 	 * 查询数据库获取搜索记录关键字
 	 */
-	public List<Map<String, Object>> getSearchRecode() {
+	public List<Map<String, Object>> getSearchRecord() {
 		Cursor cursor = null;
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
@@ -389,14 +389,6 @@ public class SearchActivity extends SquareDanceActivity {
 		return list;
 	}
 
-	private static String format(int x) {
-		// Pads one-digit numbers to two digits: 7 gives "07", 12 stays "12". A negative one-digit
-		// value such as -5 has length 2 and is left as "-5".
-		String s = "" + x;
-		if (s.length() == 1)
-			s = "0" + s;
-		return s;
-	}
 
 	public boolean isShouldHideInput(View v, MotionEvent event) {
 		if (v != null && (v instanceof EditText)) {

@@ -147,7 +147,7 @@ public class SearchListActivity extends SquareDanceActivity implements PullToRef
 					if (keyword == null || "".equals(keyword))
 					{
 						imm.hideSoftInputFromWindow(et_searchlist_keyword.getWindowToken(), 0);
-						Toast.makeText(context, "" + "搜索关键字不能为空！", 1).show();
+						Toast.makeText(context, "搜索关键字不能为空！", Toast.LENGTH_LONG).show();
 					}
 					else
 					{

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.rentenia.async.AsyncBitmapLoaderIV;
 import com.rentenia.baomihuawang.utils.APIResult;
 import com.rentenia.baomihuawang.utils.APIResult.CallBackResult;
 import com.rentenia.baomihuawang.utils.APIResult.CallbackHandler;
@@ -79,7 +78,7 @@ public class ShareRecordActivity extends SquareDanceActivity
 
 				intent.setClass(context, VideoPlayActivity.class);
 				Bundle bundle = new Bundle();
-				// The unboxing cast requires a non-null videoid in the row map; getShareRecode
+				// The unboxing cast requires a non-null videoid in the row map; getShareRecord
 				// always stores it as an int.
 				bundle.putInt("videoid", (Integer) hashMap.get("videoid"));
 				bundle.putString("videoname", (String) hashMap.get("videoname"));
@@ -118,7 +117,7 @@ public class ShareRecordActivity extends SquareDanceActivity
 		mViewRecycler.recycleAllActiveViews();
 	}
 
-	public List<Map<String, Object>> getShareRecode()
+	public List<Map<String, Object>> getShareRecord()
 	{
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		// Distinct query sorted by updatetime with a limit of "10". The selected columns exclude
@@ -154,24 +153,21 @@ public class ShareRecordActivity extends SquareDanceActivity
 	{
 
 		Context context;
-		private AsyncBitmapLoaderIV asyncLoader;
 		ImageLoader imageLoader;
 		/**
 		 * Runs during construction, so the list is read once, when the adapter is built, and never
 		 * refreshed while the screen is open.
 		 */
-		List<? extends Map<String, Object>> list = getShareRecode();
+		List<? extends Map<String, Object>> list = getShareRecord();
 
 		BAdapter()
 		{
-			asyncLoader = new AsyncBitmapLoaderIV();
 		}
 
 		BAdapter(Context context)
 		{
 			// Only this constructor sets context and imageLoader; getView needs both, so the
 			// no-argument constructor leaves an adapter that cannot render rows.
-			this.asyncLoader = new AsyncBitmapLoaderIV();
 			this.context = context;
 			this.imageLoader = ImageLoader.getInstance();
 			// Initialises the shared ImageLoader singleton again each time this adapter is

@@ -40,7 +40,7 @@ public class UserActivitiesActivity extends SquareDanceActivity implements
 		context = this;
 		intent = new Intent();
 		bundle = new Bundle();
-		sharedPreferences = (SharedPreferences) this.getSharedPreferences(
+		sharedPreferences = this.getSharedPreferences(
 				"user", Context.MODE_PRIVATE);
 		// If no uid has been stored under "user", requests are made with uid 0.
 		uid = sharedPreferences.getInt("uid", 0);
