@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.rentenia.async.AsyncBitmapLoaderIV;
 import com.rentenia.baomihuawang.ui.DownloadVideoPlayActivity;
 import com.rentenia.baomihuawang.ui.DownloadedActivity;
 import com.com.baomihuawang.androidclient.R;
@@ -48,7 +47,6 @@ public class DownloadedAdapter extends ArrayAdapter<Map<String, Object>> {
 		this.activity = activity;
 	}
 
-	private AsyncBitmapLoaderIV asyncLoader = new AsyncBitmapLoaderIV();
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {

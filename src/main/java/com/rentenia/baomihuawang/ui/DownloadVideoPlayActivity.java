@@ -132,10 +132,9 @@ public class DownloadVideoPlayActivity extends SquareDanceActivity implements On
         btn_downloadvideo_dianzan = (Button) findViewById(R.id.btn_downloadvideo_dianzan);
         tv_title2=(TextView)findViewById(R.id.tv_title2);
         rl_title2=(RelativeLayout)findViewById(R.id.rl_title2);
-		int h= getWindowManager().getDefaultDisplay().getHeight();
 		int w= getWindowManager().getDefaultDisplay().getWidth();
 		ViewGroup.LayoutParams lp = surfaceView.getLayoutParams();
-		lp.height = (int) (w * 9/16);
+		lp.height = w * 9/16;
 		lp.width = w;	
 		surfaceView.setLayoutParams(lp);
         rl_control.setVisibility(View.GONE);
@@ -365,10 +364,9 @@ public class DownloadVideoPlayActivity extends SquareDanceActivity implements On
 				surfaceView.setLayoutParams(lp);
 		        relativeLayout3.setVisibility(View.GONE);
 		    }else{
-		    	int h= getWindowManager().getDefaultDisplay().getHeight();
 				int w= getWindowManager().getDefaultDisplay().getWidth();
 				ViewGroup.LayoutParams lp = surfaceView.getLayoutParams();
-				lp.height = (int) (w * 9/16);
+				lp.height = w * 9/16;
 				lp.width = w;	
 				surfaceView.setLayoutParams(lp);
 				relativeLayout3.setVisibility(View.VISIBLE);
@@ -418,10 +416,9 @@ public class DownloadVideoPlayActivity extends SquareDanceActivity implements On
 				  }else{
 					  mRotateMgr.portrait();
 					  
-						int h= getWindowManager().getDefaultDisplay().getHeight();
 						int w= getWindowManager().getDefaultDisplay().getWidth();
 						ViewGroup.LayoutParams lp = surfaceView.getLayoutParams();
-						lp.height = (int) (w * 9/16);
+						lp.height = w * 9/16;
 						lp.width = w;	
 						surfaceView.setLayoutParams(lp);
 						relativeLayout3.setVisibility(View.VISIBLE);

@@ -188,7 +188,7 @@ public class LoadingActivity extends SquareDanceActivity{
 				downloader.download(path,3);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(getApplicationContext(), "下载过程中出现异常", 0).show();
+				Toast.makeText(getApplicationContext(), "下载过程中出现异常", Toast.LENGTH_SHORT).show();
 				throw new RuntimeException(e);
 			}
 
