@@ -2,7 +2,6 @@ package com.rentenia.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +11,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.rentenia.async.AsyncBitmapLoaderIV;
 import com.rentenia.baomihuawang.utils.JsonProxy;
 import com.com.baomihuawang.androidclient.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import java.lang.ref.SoftReference;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,8 +28,6 @@ public class RankAdapter extends ArrayAdapter<JsonProxy.Rank> {
     int resource; 
     List<JsonProxy.Rank> objects;
     ImageLoader imageLoader;
-    private AsyncBitmapLoaderIV asyncLoader = new AsyncBitmapLoaderIV();
-    private ArrayList<SoftReference<Bitmap>> mBitmapRefs = new ArrayList<SoftReference<Bitmap>>();
     class ViewHolder{
     	public ImageView iv;
 		public TextView title;	

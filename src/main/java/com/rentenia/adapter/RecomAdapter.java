@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.rentenia.async.AsyncBitmapLoaderIV;
 import com.rentenia.baomihuawang.utils.JsonProxy;
 import com.com.baomihuawang.androidclient.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -28,7 +27,6 @@ public class RecomAdapter extends BaseAdapter {
 	Context context;
 	List<JsonProxy.ListContent> objects;
 	ImageLoader imageLoader;
-	private AsyncBitmapLoaderIV asyncLoader = new AsyncBitmapLoaderIV();
 
 	public RecomAdapter(Context context, List<JsonProxy.ListContent> objects) {
 		this.context = context;

@@ -57,7 +57,7 @@ public class RecommendAdapter extends BaseExpandableListAdapter {
 		// A showStyles value outside 0..3 keeps type 0. The result therefore always stays inside
 		// the range that getChildTypeCount declares.
 		int type = 0;
-		JsonProxy.ListContent lc = (JsonProxy.ListContent) objects.get(groupPosition).getList()
+		JsonProxy.ListContent lc = objects.get(groupPosition).getList()
 				.get(childPosition);
 		int showstyles = lc.getShowStyles();
 		if (showstyles == 0) {
@@ -93,7 +93,7 @@ public class RecommendAdapter extends BaseExpandableListAdapter {
 		// to carry the holder of this same type, because the list recycles views separately per
 		// type.
 		int type = getChildType(groupPosition, childPosition);
-		final JsonProxy.ListContent lc = (JsonProxy.ListContent) objects.get(groupPosition).getList()
+		final JsonProxy.ListContent lc = objects.get(groupPosition).getList()
 				.get(childPosition);
 		// 得到屏幕
 		int h = ((Activity) context).getWindowManager().getDefaultDisplay()

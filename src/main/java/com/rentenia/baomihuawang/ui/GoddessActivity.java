@@ -222,23 +222,23 @@ public class GoddessActivity extends SquareDanceActivity implements OnHeaderRefr
                     }.start();
                     gv_recommend1.setOnItemClickListener(new OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // Position 0 is the carousel header, so list index = position - 1. For
                             // example, tapping row 3 opens listRecommend.get(2).
-                            if (arg2 > 0) {
+                            if (position > 0) {
                                 // objtype selects the target: 2 is video, 1 is graphic, 3 is an
                                 // activity page and 4 is an app download. Any other value does
                                 // nothing.
-                                int objtype = listRecommend.get(arg2 - 1).getObjtype();
+                                int objtype = listRecommend.get(position - 1).getObjtype();
                                 if (objtype == 2) {
                                     intent.setClass(context, VideoPlayActivity.class);
                                     // intent and bundle are fields that every click reuses, so
                                     // keys from earlier clicks stay in the bundle.
-                                    bundle.putInt("videoid", listRecommend.get(arg2 - 1).getObjectid());
+                                    bundle.putInt("videoid", listRecommend.get(position - 1).getObjectid());
                                     intent.putExtras(bundle);
                                     startActivity(intent);
                                     AResult.CountCode(5, "videoplay",
-                                            listRecommend.get(arg2 - 1).getObjectid(),
+                                            listRecommend.get(position - 1).getObjectid(),
                                             sharedPreferences.getInt("uid", 0), "nvshen",
                                             new CallbackHandler() {
 
@@ -249,13 +249,13 @@ public class GoddessActivity extends SquareDanceActivity implements OnHeaderRefr
                                             });
                                 } else if (objtype == 1) {
                                     intent.setClass(context, GraphicActivity.class);
-                                    bundle.putInt("videoid", listRecommend.get(arg2 - 1).getObjectid());
-                                    bundle.putString("videoname", listRecommend.get(arg2 - 1).getTitle());
-                                    bundle.putString("videoimgurl", listRecommend.get(arg2 - 1).getImgURL());
+                                    bundle.putInt("videoid", listRecommend.get(position - 1).getObjectid());
+                                    bundle.putString("videoname", listRecommend.get(position - 1).getTitle());
+                                    bundle.putString("videoimgurl", listRecommend.get(position - 1).getImgURL());
                                     intent.putExtras(bundle);
                                     startActivity(intent);
                                     AResult.CountCode(5, "blogplay",
-                                            listRecommend.get(arg2 - 1).getObjectid(),
+                                            listRecommend.get(position - 1).getObjectid(),
                                             sharedPreferences.getInt("uid", 0), "nvshen",
                                             new CallbackHandler() {
 
@@ -266,16 +266,16 @@ public class GoddessActivity extends SquareDanceActivity implements OnHeaderRefr
                                             });
                                 } else if (objtype == 3) {
                                     intent.setClass(context, ActivitiesActivity.class);
-                                    bundle.putInt("ObjId", listRecommend.get(arg2 - 1).getObjectid());
-                                    bundle.putString("Name", listRecommend.get(arg2 - 1).getTitle());
-                                    bundle.putString("ImgUrl", listRecommend.get(arg2 - 1).getImgURL());
-                                    bundle.putString("LinkUrl", listRecommend.get(arg2 - 1).getObjectUrl());
+                                    bundle.putInt("ObjId", listRecommend.get(position - 1).getObjectid());
+                                    bundle.putString("Name", listRecommend.get(position - 1).getTitle());
+                                    bundle.putString("ImgUrl", listRecommend.get(position - 1).getImgURL());
+                                    bundle.putString("LinkUrl", listRecommend.get(position - 1).getObjectUrl());
                                     intent.putExtras(bundle);
                                     startActivity(intent);
                                     // For activities the statistics call sends getActivityId, not
                                     // getObjectid.
                                     AResult.CountCode(5, "huodonginfo",
-                                            listRecommend.get(arg2 - 1).getActivityId(),
+                                            listRecommend.get(position - 1).getActivityId(),
                                             sharedPreferences.getInt("uid", 0), "nvshen",
                                             new CallbackHandler() {
 
@@ -287,13 +287,13 @@ public class GoddessActivity extends SquareDanceActivity implements OnHeaderRefr
                                 } else if (objtype == 4) {
                                     // 调用DownloadAppService进行应用下载
                                     Intent updateIntent = new Intent(context, DownloadAppService.class);
-                                    updateIntent.putExtra("app_name", listRecommend.get(arg2 - 1).getTitle());  //传递名称
-                                    updateIntent.putExtra("icon_url", listRecommend.get(arg2 - 1).getImgURL()); //传递icon的url
+                                    updateIntent.putExtra("app_name", listRecommend.get(position - 1).getTitle());  //传递名称
+                                    updateIntent.putExtra("icon_url", listRecommend.get(position - 1).getImgURL()); //传递icon的url
                                     updateIntent.putExtra("download_url",
-                                            listRecommend.get(arg2 - 1).getObjectUrl());//传递地址
+                                            listRecommend.get(position - 1).getObjectUrl());//传递地址
                                     // The service gets the list index, already shifted past the
                                     // header.
-                                    updateIntent.putExtra("arg2", arg2 - 1);
+                                    updateIntent.putExtra("arg2", position - 1);
                                     context.startService(updateIntent);
                                 }
                             }
@@ -359,18 +359,18 @@ public class GoddessActivity extends SquareDanceActivity implements OnHeaderRefr
                     gv_recommend1.setAdapter(adapter);//绑定适配器
                     gv_recommend1.setOnItemClickListener(new OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // 离线启动时没有轮播头部
-                            arg2 = arg2 + 1 - gv_recommend1.getHeaderViewsCount();
-                            if (arg2 > 0) {
-                                int objtype = listRecommend.get(arg2 - 1).getObjtype();
+                            position = position + 1 - gv_recommend1.getHeaderViewsCount();
+                            if (position > 0) {
+                                int objtype = listRecommend.get(position - 1).getObjtype();
                                 if (objtype == 2) {
                                     intent.setClass(context, VideoPlayActivity.class);
-                                    bundle.putInt("videoid", listRecommend.get(arg2 - 1).getObjectid());
+                                    bundle.putInt("videoid", listRecommend.get(position - 1).getObjectid());
                                     intent.putExtras(bundle);
                                     startActivity(intent);
                                     AResult.CountCode(5, "videoplay",
-                                            listRecommend.get(arg2 - 1).getObjectid(),
+                                            listRecommend.get(position - 1).getObjectid(),
                                             sharedPreferences.getInt("uid", 0), "nvshen",
                                             new CallbackHandler() {
 
@@ -381,13 +381,13 @@ public class GoddessActivity extends SquareDanceActivity implements OnHeaderRefr
                                             });
                                 } else if (objtype == 1) {
                                     intent.setClass(context, GraphicActivity.class);
-                                    bundle.putInt("videoid", listRecommend.get(arg2 - 1).getObjectid());
-                                    bundle.putString("videoname", listRecommend.get(arg2 - 1).getTitle());
-                                    bundle.putString("videoimgurl", listRecommend.get(arg2 - 1).getImgURL());
+                                    bundle.putInt("videoid", listRecommend.get(position - 1).getObjectid());
+                                    bundle.putString("videoname", listRecommend.get(position - 1).getTitle());
+                                    bundle.putString("videoimgurl", listRecommend.get(position - 1).getImgURL());
                                     intent.putExtras(bundle);
                                     startActivity(intent);
                                     AResult.CountCode(5, "blogplay",
-                                            listRecommend.get(arg2 - 1).getObjectid(),
+                                            listRecommend.get(position - 1).getObjectid(),
                                             sharedPreferences.getInt("uid", 0), "nvshen",
                                             new CallbackHandler() {
 
@@ -398,14 +398,14 @@ public class GoddessActivity extends SquareDanceActivity implements OnHeaderRefr
                                             });
                                 } else if (objtype == 3) {
                                     intent.setClass(context, ActivitiesActivity.class);
-                                    bundle.putInt("ObjId", listRecommend.get(arg2 - 1).getObjectid());
-                                    bundle.putString("Name", listRecommend.get(arg2 - 1).getTitle());
-                                    bundle.putString("ImgUrl", listRecommend.get(arg2 - 1).getImgURL());
-                                    bundle.putString("LinkUrl", listRecommend.get(arg2 - 1).getObjectUrl());
+                                    bundle.putInt("ObjId", listRecommend.get(position - 1).getObjectid());
+                                    bundle.putString("Name", listRecommend.get(position - 1).getTitle());
+                                    bundle.putString("ImgUrl", listRecommend.get(position - 1).getImgURL());
+                                    bundle.putString("LinkUrl", listRecommend.get(position - 1).getObjectUrl());
                                     intent.putExtras(bundle);
                                     startActivity(intent);
                                     AResult.CountCode(5, "huodonginfo",
-                                            listRecommend.get(arg2 - 1).getActivityId(),
+                                            listRecommend.get(position - 1).getActivityId(),
                                             sharedPreferences.getInt("uid", 0), "nvshen",
                                             new CallbackHandler() {
 
@@ -417,11 +417,11 @@ public class GoddessActivity extends SquareDanceActivity implements OnHeaderRefr
                                 } else if (objtype == 4) {
                                     // 调用DownloadAppService进行应用下载
                                     Intent updateIntent = new Intent(context, DownloadAppService.class);
-                                    updateIntent.putExtra("app_name", listRecommend.get(arg2 - 1).getTitle());  //传递名称
-                                    updateIntent.putExtra("icon_url", listRecommend.get(arg2 - 1).getImgURL()); //传递icon的url
+                                    updateIntent.putExtra("app_name", listRecommend.get(position - 1).getTitle());  //传递名称
+                                    updateIntent.putExtra("icon_url", listRecommend.get(position - 1).getImgURL()); //传递icon的url
                                     updateIntent.putExtra("download_url",
-                                            listRecommend.get(arg2 - 1).getObjectUrl());//传递地址
-                                    updateIntent.putExtra("arg2", arg2 - 1);
+                                            listRecommend.get(position - 1).getObjectUrl());//传递地址
+                                    updateIntent.putExtra("arg2", position - 1);
                                     context.startService(updateIntent);
                                 }
 
@@ -654,7 +654,7 @@ public class GoddessActivity extends SquareDanceActivity implements OnHeaderRefr
                     imageLoader.displayImage(list.get(position - 1).getImagesrc(),
                             (ImageView) views.get(position), options);
                 }
-                ((View) views.get(position)).setOnClickListener(new OnClickListener() {
+                views.get(position).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Only the real pages 1 to 3 open a video. Taps on the copy pages are

@@ -341,7 +341,7 @@ public class MicroFilmActivity extends SquareDanceActivity implements
 						}
 					});
 
-				};
+				}
 
 			});
 
@@ -359,7 +359,7 @@ public class MicroFilmActivity extends SquareDanceActivity implements
 		mViewRecycler.recycleAllActiveViews();
 		taggletHandler.removeMessages(0); // 停止轮播
 
-	};
+	}
 
 	/**
 	 * Reloads the focus and recommend data on a header pull. The banner is not rebuilt here, so
@@ -527,7 +527,7 @@ public class MicroFilmActivity extends SquareDanceActivity implements
 						}
 					});
 
-				};
+				}
 
 			});
 
@@ -582,8 +582,6 @@ public class MicroFilmActivity extends SquareDanceActivity implements
 		}
 		tv_title.setBackgroundColor(getResources().getColor(R.color.recommend_title));
 		tv_title2.setBackgroundColor(getResources().getColor(R.color.recommend_title));
-		int heightPixels = this.getWindowManager().getDefaultDisplay()
-				.getHeight();
 		int widthPixels = this.getWindowManager().getDefaultDisplay()
 				.getWidth();
 		ViewGroup.LayoutParams vpLayoutParams = mPager.getLayoutParams();
@@ -902,7 +900,7 @@ public class MicroFilmActivity extends SquareDanceActivity implements
 			// leaves two timers running.
 			this.removeMessages(0);
 			sendMessageDelayed(obtainMessage(0), delayMillis);
-		};
+		}
 	}
 
 }

@@ -184,18 +184,18 @@ public class NetPlayActivity extends SquareDanceActivity implements PullToRefres
 					gv_recommend1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
-							if (arg2 > 0) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
+							if (position > 0) {
 								// 第0项是轮播图头部
-								int objtype = listRecommend.get(arg2 - 1).getObjtype();
+								int objtype = listRecommend.get(position - 1).getObjtype();
 								if (objtype == 2) {
 									intent.setClass(context, VideoPlayActivity.class);
-									bundle.putInt("videoid", listRecommend.get(arg2 - 1)
+									bundle.putInt("videoid", listRecommend.get(position - 1)
 											.getObjectid());
 									intent.putExtras(bundle);
 									startActivity(intent);
-									APIResult.AResult.CountCode(5, "videoplay", listRecommend.get(arg2 - 1).getObjectid(), sharedPreferences.getInt("uid", 0), "wanglujv", new APIResult.CallbackHandler() {
+									APIResult.AResult.CountCode(5, "videoplay", listRecommend.get(position - 1).getObjectid(), sharedPreferences.getInt("uid", 0), "wanglujv", new APIResult.CallbackHandler() {
 
 										@Override
 										public void getResult(
@@ -204,13 +204,13 @@ public class NetPlayActivity extends SquareDanceActivity implements PullToRefres
 									});
 								} else if (objtype == 1) {
 									intent.setClass(context, GraphicActivity.class);
-									bundle.putInt("videoid", listRecommend.get(arg2 - 1)
+									bundle.putInt("videoid", listRecommend.get(position - 1)
 											.getObjectid());
-									bundle.putString("videoname", listRecommend.get(arg2 - 1).getTitle());
-									bundle.putString("videoimgurl", listRecommend.get(arg2 - 1).getImgURL());
+									bundle.putString("videoname", listRecommend.get(position - 1).getTitle());
+									bundle.putString("videoimgurl", listRecommend.get(position - 1).getImgURL());
 									intent.putExtras(bundle);
 									startActivity(intent);
-									APIResult.AResult.CountCode(5, "blogplay", listRecommend.get(arg2 - 1).getObjectid(), sharedPreferences.getInt("uid", 0), "wanglujv", new APIResult.CallbackHandler() {
+									APIResult.AResult.CountCode(5, "blogplay", listRecommend.get(position - 1).getObjectid(), sharedPreferences.getInt("uid", 0), "wanglujv", new APIResult.CallbackHandler() {
 
 										@Override
 										public void getResult(
@@ -219,14 +219,14 @@ public class NetPlayActivity extends SquareDanceActivity implements PullToRefres
 									});
 								} else if (objtype == 3) {
 									intent.setClass(context, ActivitiesActivity.class);
-									bundle.putInt("ObjId", listRecommend.get(arg2 - 1).getObjectid());
+									bundle.putInt("ObjId", listRecommend.get(position - 1).getObjectid());
 
-									bundle.putString("Name", listRecommend.get(arg2 - 1).getTitle());
-									bundle.putString("ImgUrl", listRecommend.get(arg2 - 1).getImgURL());
-									bundle.putString("LinkUrl", listRecommend.get(arg2 - 1).getObjectUrl());
+									bundle.putString("Name", listRecommend.get(position - 1).getTitle());
+									bundle.putString("ImgUrl", listRecommend.get(position - 1).getImgURL());
+									bundle.putString("LinkUrl", listRecommend.get(position - 1).getObjectUrl());
 									intent.putExtras(bundle);
 									startActivity(intent);
-									APIResult.AResult.CountCode(5, "huodonginfo", listRecommend.get(arg2 - 1).getActivityId(), sharedPreferences.getInt("uid", 0), "wanglujv", new APIResult.CallbackHandler() {
+									APIResult.AResult.CountCode(5, "huodonginfo", listRecommend.get(position - 1).getActivityId(), sharedPreferences.getInt("uid", 0), "wanglujv", new APIResult.CallbackHandler() {
 
 										@Override
 										public void getResult(
@@ -235,10 +235,10 @@ public class NetPlayActivity extends SquareDanceActivity implements PullToRefres
 									});
 								} else if (objtype == 4) {
 									Intent updateIntent =new Intent(context,DownloadAppService.class);
-									updateIntent.putExtra("app_name", listRecommend.get(arg2 - 1).getTitle());
-									updateIntent.putExtra("icon_url", listRecommend.get(arg2 - 1).getImgURL());
-									updateIntent.putExtra("download_url", listRecommend.get(arg2 - 1).getObjectUrl());
-									updateIntent.putExtra("arg2", arg2-1);
+									updateIntent.putExtra("app_name", listRecommend.get(position - 1).getTitle());
+									updateIntent.putExtra("icon_url", listRecommend.get(position - 1).getImgURL());
+									updateIntent.putExtra("download_url", listRecommend.get(position - 1).getObjectUrl());
+									updateIntent.putExtra("arg2", position-1);
 									context.startService(updateIntent);								
 								}
 							}
@@ -299,19 +299,19 @@ public class NetPlayActivity extends SquareDanceActivity implements PullToRefres
 					gv_recommend1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 							// 离线启动时没有轮播头部
-							arg2 = arg2 + 1 - gv_recommend1.getHeaderViewsCount();
-							if (arg2 > 0) {
-								int objtype = listRecommend.get(arg2 - 1).getObjtype();
+							position = position + 1 - gv_recommend1.getHeaderViewsCount();
+							if (position > 0) {
+								int objtype = listRecommend.get(position - 1).getObjtype();
 								if (objtype == 2) {
 									intent.setClass(context, VideoPlayActivity.class);
-									bundle.putInt("videoid", listRecommend.get(arg2 - 1)
+									bundle.putInt("videoid", listRecommend.get(position - 1)
 											.getObjectid());
 									intent.putExtras(bundle);
 									startActivity(intent);
-									APIResult.AResult.CountCode(5, "videoplay", listRecommend.get(arg2 - 1).getObjectid(), sharedPreferences.getInt("uid", 0), "wanglujv", new APIResult.CallbackHandler() {
+									APIResult.AResult.CountCode(5, "videoplay", listRecommend.get(position - 1).getObjectid(), sharedPreferences.getInt("uid", 0), "wanglujv", new APIResult.CallbackHandler() {
 
 										@Override
 										public void getResult(
@@ -320,13 +320,13 @@ public class NetPlayActivity extends SquareDanceActivity implements PullToRefres
 									});
 								} else if (objtype == 1) {
 									intent.setClass(context, GraphicActivity.class);
-									bundle.putInt("videoid", listRecommend.get(arg2 - 1)
+									bundle.putInt("videoid", listRecommend.get(position - 1)
 											.getObjectid());
-									bundle.putString("videoname", listRecommend.get(arg2 - 1).getTitle());
-									bundle.putString("videoimgurl", listRecommend.get(arg2 - 1).getImgURL());
+									bundle.putString("videoname", listRecommend.get(position - 1).getTitle());
+									bundle.putString("videoimgurl", listRecommend.get(position - 1).getImgURL());
 									intent.putExtras(bundle);
 									startActivity(intent);
-									APIResult.AResult.CountCode(5, "blogplay", listRecommend.get(arg2 - 1).getObjectid(), sharedPreferences.getInt("uid", 0), "wanglujv", new APIResult.CallbackHandler() {
+									APIResult.AResult.CountCode(5, "blogplay", listRecommend.get(position - 1).getObjectid(), sharedPreferences.getInt("uid", 0), "wanglujv", new APIResult.CallbackHandler() {
 
 										@Override
 										public void getResult(
@@ -335,14 +335,14 @@ public class NetPlayActivity extends SquareDanceActivity implements PullToRefres
 									});
 								} else if (objtype == 3) {
 									intent.setClass(context, ActivitiesActivity.class);
-									bundle.putInt("ObjId", listRecommend.get(arg2 - 1).getObjectid());
+									bundle.putInt("ObjId", listRecommend.get(position - 1).getObjectid());
 
-									bundle.putString("Name", listRecommend.get(arg2 - 1).getTitle());
-									bundle.putString("ImgUrl", listRecommend.get(arg2 - 1).getImgURL());
-									bundle.putString("LinkUrl", listRecommend.get(arg2 - 1).getObjectUrl());
+									bundle.putString("Name", listRecommend.get(position - 1).getTitle());
+									bundle.putString("ImgUrl", listRecommend.get(position - 1).getImgURL());
+									bundle.putString("LinkUrl", listRecommend.get(position - 1).getObjectUrl());
 									intent.putExtras(bundle);
 									startActivity(intent);
-									APIResult.AResult.CountCode(5, "huodonginfo", listRecommend.get(arg2 - 1).getActivityId(), sharedPreferences.getInt("uid", 0), "wanglujv", new APIResult.CallbackHandler() {
+									APIResult.AResult.CountCode(5, "huodonginfo", listRecommend.get(position - 1).getActivityId(), sharedPreferences.getInt("uid", 0), "wanglujv", new APIResult.CallbackHandler() {
 
 										@Override
 										public void getResult(
@@ -351,10 +351,10 @@ public class NetPlayActivity extends SquareDanceActivity implements PullToRefres
 									});
 								} else if (objtype == 4) {
 									Intent updateIntent =new Intent(context,DownloadAppService.class);
-									updateIntent.putExtra("app_name", listRecommend.get(arg2 - 1).getTitle());
-									updateIntent.putExtra("icon_url", listRecommend.get(arg2 - 1).getImgURL());
-									updateIntent.putExtra("download_url", listRecommend.get(arg2 - 1).getObjectUrl());
-									updateIntent.putExtra("arg2", arg2-1);
+									updateIntent.putExtra("app_name", listRecommend.get(position - 1).getTitle());
+									updateIntent.putExtra("icon_url", listRecommend.get(position - 1).getImgURL());
+									updateIntent.putExtra("download_url", listRecommend.get(position - 1).getObjectUrl());
+									updateIntent.putExtra("arg2", position-1);
 									context.startService(updateIntent);								
 								}
 							}

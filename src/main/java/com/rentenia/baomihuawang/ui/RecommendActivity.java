@@ -214,7 +214,7 @@ public class RecommendActivity extends SquareDanceActivity implements
 							Message msg = new Message();
 							msg.what = MESSAGETYPE_01;
 							handler.sendMessage(msg);
-						};
+						}
 					}.start();
 					gv_recommend1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -627,10 +627,10 @@ public class RecommendActivity extends SquareDanceActivity implements
 					// Dot i matches pager position i, so dot 0 and the last dot stand for wrap
 					// pages and stay hidden.
 					if (i == currentItem) {
-						((ImageView) dotList.get(i))
+						dotList.get(i)
 								.setBackgroundResource(R.drawable.dot_red);
 					} else {
-						((ImageView) dotList.get(i))
+						dotList.get(i)
 								.setBackgroundResource(R.drawable.dot_white);
 					}
 
