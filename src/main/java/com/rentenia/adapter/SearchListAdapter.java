@@ -16,7 +16,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.List;
 
 public class SearchListAdapter extends ArrayAdapter<JsonProxy.SearchResult> {

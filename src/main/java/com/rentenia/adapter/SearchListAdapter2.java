@@ -15,7 +15,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.List;
 
 public class SearchListAdapter2 extends ArrayAdapter<JsonProxy.SearchResult> {
