@@ -184,7 +184,7 @@ public class EntertainmentActivity extends SquareDanceActivity implements
 							Message msg = new Message();
 							msg.what = MESSAGETYPE_01;
 							handler.sendMessage(msg);
-						};
+						}
 					}.start();
 					gv_recommend1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
@@ -720,6 +720,6 @@ public class EntertainmentActivity extends SquareDanceActivity implements
 			this.removeMessages(0);
 			sendMessageDelayed(obtainMessage(0), delayMillis); // 延迟时间，通过Handler发送更换图片的信号
 		}
-	};
+	}
 
 }

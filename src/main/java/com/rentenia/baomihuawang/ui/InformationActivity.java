@@ -243,20 +243,20 @@ public class InformationActivity extends SquareDanceActivity implements
 							Message msg = new Message();
 							msg.what = MESSAGETYPE_01;
 							handler.sendMessage(msg);
-						};
+						}
 					}.start();
 
 					// 显示视频列表
 					gv_recommend1
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
+								public void onItemClick(AdapterView<?> parent,
+										View view, int position, long id) {
 									// Position 0 is the carousel header, so list rows start at 1
-									// and map to listRecommend index arg2 - 1.
-									if (arg2 > 0) {
+									// and map to listRecommend index position - 1.
+									if (position > 0) {
 										// 根据ObjType来判断显示图文还是视频 2为视频 1为图文
 										int objtype = listRecommend
-												.get(arg2 - 1).getObjtype();
+												.get(position - 1).getObjtype();
 										if (objtype == 2) {
 											// intent and bundle are fields shared by all clicks,
 											// so keys put by an earlier click are still in the
@@ -264,12 +264,12 @@ public class InformationActivity extends SquareDanceActivity implements
 											intent.setClass(context,
 													VideoPlayActivity.class);
 											bundle.putInt("videoid", listRecommend.get(
-													arg2 - 1).getObjectid());
+													position - 1).getObjectid());
 											intent.putExtras(bundle);
 											startActivity(intent);
 											// Records the click with the server; the result is
 											// ignored.
-											APIResult.AResult.CountCode(5, "videoplay", listRecommend.get(arg2 - 1).getObjectid(), sharedPreferences.getInt("uid", 0), "zixunindex", new CallbackHandler() {
+											APIResult.AResult.CountCode(5, "videoplay", listRecommend.get(position - 1).getObjectid(), sharedPreferences.getInt("uid", 0), "zixunindex", new CallbackHandler() {
 												
 												@Override
 												public void getResult(CallBackResult result) {
@@ -282,17 +282,17 @@ public class InformationActivity extends SquareDanceActivity implements
 											intent.setClass(context,
 													GraphicActivity.class);
 											bundle.putInt("videoid", listRecommend
-													.get(arg2 - 1).getObjectid());
+													.get(position - 1).getObjectid());
 											bundle.putString("videoname",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getTitle());
 											bundle.putString("videoimgurl",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getImgURL());
 										
 											intent.putExtras(bundle);
 											startActivity(intent);
-											APIResult.AResult.CountCode(5, "blogplay", listRecommend.get(arg2 - 1).getObjectid(), sharedPreferences.getInt("uid", 0), "zixunindex", new CallbackHandler() {
+											APIResult.AResult.CountCode(5, "blogplay", listRecommend.get(position - 1).getObjectid(), sharedPreferences.getInt("uid", 0), "zixunindex", new CallbackHandler() {
 												
 												@Override
 												public void getResult(CallBackResult result) {
@@ -305,21 +305,21 @@ public class InformationActivity extends SquareDanceActivity implements
 											intent.setClass(context,
 													ActivitiesActivity.class);
 											bundle.putInt("ObjId", listRecommend.get(
-													arg2 - 1).getObjectid());
+													position - 1).getObjectid());
 											bundle.putString("Name",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getTitle());
 											bundle.putString("ImgUrl",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getImgURL());
 											bundle.putString(
 													"LinkUrl",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getObjectUrl());
 											intent.putExtras(bundle);
 											startActivity(intent);
 											// Activity items report getActivityId() here, as init() does.
-											APIResult.AResult.CountCode(5, "huodonginfo", listRecommend.get(arg2 - 1).getActivityId(), sharedPreferences.getInt("uid", 0), "zixunindex", new CallbackHandler() {
+											APIResult.AResult.CountCode(5, "huodonginfo", listRecommend.get(position - 1).getActivityId(), sharedPreferences.getInt("uid", 0), "zixunindex", new CallbackHandler() {
 												
 												@Override
 												public void getResult(CallBackResult result) {
@@ -337,22 +337,22 @@ public class InformationActivity extends SquareDanceActivity implements
 													context,
 													DownloadAppService.class);
 											updateIntent.putExtra("app_name",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getTitle());
 											updateIntent
 													.putExtra(
 															"icon_url",
 															listRecommend
-																	.get(arg2 - 1)
+																	.get(position - 1)
 																	.getImgURL());
 											updateIntent
 													.putExtra(
 															"download_url",
 															listRecommend
-																	.get(arg2 - 1)
+																	.get(position - 1)
 																	.getObjectUrl());
 											updateIntent.putExtra("arg2",
-													arg2 - 1);
+													position - 1);
 											context.startService(updateIntent);
 
 										}
@@ -430,22 +430,22 @@ public class InformationActivity extends SquareDanceActivity implements
 					gv_recommend1.setAdapter(adapter);
 					gv_recommend1
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
+								public void onItemClick(AdapterView<?> parent,
+										View view, int position, long id) {
 									// 离线启动时没有轮播头部
-									arg2 = arg2 + 1 - gv_recommend1.getHeaderViewsCount();
-									if (arg2 > 0) {
+									position = position + 1 - gv_recommend1.getHeaderViewsCount();
+									if (position > 0) {
 										// 根据ObjType来判断显示图文还是视频 2为视频 1为图文
 										int objtype = listRecommend
-												.get(arg2 - 1).getObjtype();
+												.get(position - 1).getObjtype();
 										if (objtype == 2) {
 											intent.setClass(context,
 													VideoPlayActivity.class);
 											bundle.putInt("videoid", listRecommend.get(
-													arg2 - 1).getObjectid());
+													position - 1).getObjectid());
 											intent.putExtras(bundle);
 											startActivity(intent);
-											APIResult.AResult.CountCode(5, "videoplay", listRecommend.get(arg2 - 1).getObjectid(), sharedPreferences.getInt("uid", 0), "zixunindex", new CallbackHandler() {
+											APIResult.AResult.CountCode(5, "videoplay", listRecommend.get(position - 1).getObjectid(), sharedPreferences.getInt("uid", 0), "zixunindex", new CallbackHandler() {
 												
 												@Override
 												public void getResult(CallBackResult result) {
@@ -458,13 +458,13 @@ public class InformationActivity extends SquareDanceActivity implements
 											intent.setClass(context,
 													GraphicActivity.class);
 											bundle.putInt("videoid", listRecommend
-													.get(arg2 - 1).getObjectid());
+													.get(position - 1).getObjectid());
 										
-											bundle.putString("videoname", listRecommend.get(arg2 - 1).getTitle());
-											bundle.putString("videoimgurl", listRecommend.get(arg2 - 1).getImgURL());
+											bundle.putString("videoname", listRecommend.get(position - 1).getTitle());
+											bundle.putString("videoimgurl", listRecommend.get(position - 1).getImgURL());
 											intent.putExtras(bundle);
 											startActivity(intent);
-											APIResult.AResult.CountCode(5, "blogplay", listRecommend.get(arg2 - 1).getObjectid(), sharedPreferences.getInt("uid", 0), "zixunindex", new CallbackHandler() {
+											APIResult.AResult.CountCode(5, "blogplay", listRecommend.get(position - 1).getObjectid(), sharedPreferences.getInt("uid", 0), "zixunindex", new CallbackHandler() {
 												
 												@Override
 												public void getResult(CallBackResult result) {
@@ -477,20 +477,20 @@ public class InformationActivity extends SquareDanceActivity implements
 											intent.setClass(context,
 													ActivitiesActivity.class);
 											bundle.putInt("ObjId", listRecommend.get(
-													arg2 - 1).getObjectid());
+													position - 1).getObjectid());
 											bundle.putString("Name",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getTitle());
 											bundle.putString("ImgUrl",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getImgURL());
 											bundle.putString(
 													"LinkUrl",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getObjectUrl());
 											intent.putExtras(bundle);
 											startActivity(intent);
-											APIResult.AResult.CountCode(5, "huodonginfo", listRecommend.get(arg2 - 1).getActivityId(), sharedPreferences.getInt("uid", 0), "zixunindex", new CallbackHandler() {
+											APIResult.AResult.CountCode(5, "huodonginfo", listRecommend.get(position - 1).getActivityId(), sharedPreferences.getInt("uid", 0), "zixunindex", new CallbackHandler() {
 												
 												@Override
 												public void getResult(CallBackResult result) {
@@ -505,22 +505,22 @@ public class InformationActivity extends SquareDanceActivity implements
 													context,
 													DownloadAppService.class);
 											updateIntent.putExtra("app_name",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getTitle());
 											updateIntent
 													.putExtra(
 															"icon_url",
 															listRecommend
-																	.get(arg2 - 1)
+																	.get(position - 1)
 																	.getImgURL());
 											updateIntent
 													.putExtra(
 															"download_url",
 															listRecommend
-																	.get(arg2 - 1)
+																	.get(position - 1)
 																	.getObjectUrl());
 											updateIntent.putExtra("arg2",
-													arg2 - 1);
+													position - 1);
 											context.startService(updateIntent);
 
 										}
@@ -609,19 +609,19 @@ public class InformationActivity extends SquareDanceActivity implements
 		mPager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				int index = arg0;
+			public void onPageSelected(int position) {
+				int index = position;
 				// Landing on a mirror jumps without animation to the real page it copies: with 3
 				// images, page 0 goes to 3 and page 4 goes to 1, giving an endless loop.
-				if (arg0 == 0) {
+				if (position == 0) {
 					index = list.size();
-				} else if (arg0 == list.size() + 1) {
+				} else if (position == list.size() + 1) {
 					index = 1;
 				}
-				if (arg0 != index) {
+				if (position != index) {
 					currentItem = index;
 				} else {
-					currentItem = arg0;
+					currentItem = position;
 				}
 
 				mPager.setCurrentItem(currentItem, false);
@@ -681,7 +681,7 @@ public class InformationActivity extends SquareDanceActivity implements
 			}
 			m.setLayoutParams(params);
 			dot.addView(m);
-			dotList.add((ImageView) m);
+			dotList.add(m);
 
 		}
 	}
@@ -901,6 +901,6 @@ public class InformationActivity extends SquareDanceActivity implements
 				break;
 			}
 
-		};
+		}
 	};
 }

@@ -241,11 +241,11 @@ public class LaughActivity extends SquareDanceActivity implements
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 								@Override
-								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
+								public void onItemClick(AdapterView<?> parent,
+										View view, int position, long id) {
 									// 让其中窗口可以点击
-									if (arg2 > 0) {
-										int objtype = listRecommend.get(arg2 - 1)
+									if (position > 0) {
+										int objtype = listRecommend.get(position - 1)
 												.getObjtype();
 										// 视频
 										if (objtype == 2) {
@@ -255,14 +255,14 @@ public class LaughActivity extends SquareDanceActivity implements
 											intent.setClass(context,
 													VideoPlayActivity.class);
 											bundle.putInt("videoid",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getObjectid());
 											intent.putExtras(bundle);
 											startActivity(intent);
 											APIResult.AResult.CountCode(
 													5,
 													"videoplay",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getObjectid(),
 													sharedPreferences.getInt(
 															"uid", 0),
@@ -282,19 +282,19 @@ public class LaughActivity extends SquareDanceActivity implements
 											intent.setClass(context,
 													GraphicActivity.class);
 											bundle.putInt("videoid",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getObjectid());
 											bundle.putString("videoname",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getTitle());
 											bundle.putString("videoimgurl",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getImgURL());
 											intent.putExtras(bundle);
 											startActivity(intent);
 											// =========博客播放统记数量(起始位get)
 											APIResult.AResult.CountCode(5, "blogplay",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getObjectid(),
 													sharedPreferences.getInt(
 															"uid", 0),
@@ -313,24 +313,24 @@ public class LaughActivity extends SquareDanceActivity implements
 											intent.setClass(context,
 													ActivitiesActivity.class);
 											bundle.putInt("ObjId",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getObjectid());
 											bundle.putString("Name",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getTitle());
 											bundle.putString("ImgUrl",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getImgURL());
 											bundle.putString(
 													"LinkUrl",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getObjectUrl());
 											intent.putExtras(bundle);
 											startActivity(intent);
 											APIResult.AResult.CountCode(
 													5,
 													"huodonginfo",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getActivityId(),
 													sharedPreferences.getInt(
 															"uid", 0),
@@ -349,17 +349,17 @@ public class LaughActivity extends SquareDanceActivity implements
 													DownloadAppService.class);
 											intent.putExtra(
 													"app_name",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getTitle());
 											intent.putExtra(
 													"icon_url",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getImgURL());
 											intent.putExtra(
 													"download_url",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getObjectUrl());
-											intent.putExtra("arg2", arg2 - 1);
+											intent.putExtra("arg2", position - 1);
 											context.startService(intent);
 										}
 
@@ -436,27 +436,27 @@ public class LaughActivity extends SquareDanceActivity implements
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 								@Override
-								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
+								public void onItemClick(AdapterView<?> parent,
+										View view, int position, long id) {
 									// 离线启动时没有轮播头部
-									arg2 = arg2 + 1 - gv_recommend1.getHeaderViewsCount();
+									position = position + 1 - gv_recommend1.getHeaderViewsCount();
 									// 让其中窗口可以点击
-									if (arg2 > 0) {
-										int objtype = listRecommend.get(arg2 - 1)
+									if (position > 0) {
+										int objtype = listRecommend.get(position - 1)
 												.getObjtype();
 										// 视频
 										if (objtype == 2) {
 											intent.setClass(context,
 													VideoPlayActivity.class);
 											bundle.putInt("videoid",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getObjectid());
 											intent.putExtras(bundle);
 											startActivity(intent);
 											APIResult.AResult.CountCode(
 													5,
 													"videoplay",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getObjectid(),
 													sharedPreferences.getInt(
 															"uid", 0),
@@ -477,17 +477,17 @@ public class LaughActivity extends SquareDanceActivity implements
 											intent.setClass(context,
 													GraphicActivity.class);
 											bundle.putInt("videoid",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getObjectid());
-											bundle.putString("videoname", listRecommend.get(arg2 - 1).getTitle());
-											bundle.putString("videoimgurl", listRecommend.get(arg2 - 1).getImgURL());
+											bundle.putString("videoname", listRecommend.get(position - 1).getTitle());
+											bundle.putString("videoimgurl", listRecommend.get(position - 1).getImgURL());
 											intent.putExtras(bundle);
 											startActivity(intent);
 											// =========博客播放统记数量(起始位get)
 											APIResult.AResult.CountCode(
 													5,
 													"blogplay",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getObjectid(),
 													sharedPreferences.getInt(
 															"uid", 0),
@@ -507,24 +507,24 @@ public class LaughActivity extends SquareDanceActivity implements
 											intent.setClass(context,
 													ActivitiesActivity.class);
 											bundle.putInt("ObjId",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getObjectid());
 											bundle.putString("Name",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getTitle());
 											bundle.putString("ImgUrl",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getImgURL());
 											bundle.putString(
 													"LinkUrl",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getObjectUrl());
 											intent.putExtras(bundle);
 											startActivity(intent);
 											APIResult.AResult.CountCode(
 													5,
 													"huodonginfo",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getActivityId(),
 													sharedPreferences.getInt(
 															"uid", 0),
@@ -544,17 +544,17 @@ public class LaughActivity extends SquareDanceActivity implements
 													DownloadAppService.class);
 											intent.putExtra(
 													"app_name",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getTitle());
 											intent.putExtra(
 													"icon_url",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getImgURL());
 											intent.putExtra(
 													"download_url",
-													listRecommend.get(arg2 - 1)
+													listRecommend.get(position - 1)
 															.getObjectUrl());
-											intent.putExtra("arg2", arg2 - 1);
+											intent.putExtra("arg2", position - 1);
 											context.startService(intent);
 										}
 

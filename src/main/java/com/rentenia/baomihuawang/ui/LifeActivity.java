@@ -761,7 +761,7 @@ public class LifeActivity extends SquareDanceActivity implements
 
 		}
 
-	};
+	}
 
 	class myPagerAdapter extends PagerAdapter {
 
