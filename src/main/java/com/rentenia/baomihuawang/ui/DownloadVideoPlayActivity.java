@@ -222,18 +222,18 @@ public class DownloadVideoPlayActivity extends SquareDanceActivity implements On
 									lv_related_video.setAdapter(adapter);
 									lv_related_video.setOnItemClickListener(new OnItemClickListener() {
 
-										public void onItemClick(AdapterView<?> arg0,
-												View arg1, int arg2, long arg3) {
+										public void onItemClick(AdapterView<?> parent,
+												View view, int position, long id) {
 
-											int videoid=list.get(arg2).getVideoid();
+											int videoid=list.get(position).getVideoid();
 											String videoname=null;
 											try {
-												videoname = URLDecoder.decode(list.get(arg2).getVideoname(), "utf-8");
+												videoname = URLDecoder.decode(list.get(position).getVideoname(), "utf-8");
 											} catch (UnsupportedEncodingException e) {
 												e.printStackTrace();
 											}
-											String videoimgurl=list.get(arg2).getVideoimgurl();
-											String videourl=list.get(arg2).getVideourl();
+											String videoimgurl=list.get(position).getVideoimgurl();
+											String videourl=list.get(position).getVideourl();
 											intent.setClass(context, VideoPlayActivity.class);
 											bundle.putInt("videoid", videoid);
 											bundle.putString("videoname", videoname);

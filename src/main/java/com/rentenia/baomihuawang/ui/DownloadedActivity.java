@@ -85,8 +85,8 @@ public class DownloadedActivity extends SquareDanceActivity {
 		
 		lv_downloaded.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@SuppressWarnings("unchecked")
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				HashMap<String, Object> item = (HashMap<String, Object>) arg0.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				HashMap<String, Object> item = (HashMap<String, Object>) parent.getItemAtPosition(position);
 
 				videourl = getSDPath()+(String) item.get("videoname")+".mp4";
 				intent.setClass(context, DownloadVideoPlayActivity.class);
