@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import com.telnenor.mobile.sdk.config.BannerController;
 import com.telnenor.mobile.sdk.config.BannerProperties;
 import com.telnenor.mobile.sdk.config.MmuController;
 import com.telnenor.mobile.sdk.config.MmuSDKFactory;
-import com.rentenia.async.AsyncBitmapLoaderIV;
 import com.rentenia.baomihuawang.utils.DownloadAppService;
 import com.rentenia.baomihuawang.utils.JsonProxy;
 import com.com.baomihuawang.androidclient.R;
@@ -30,9 +28,7 @@ import com.qq.e.ads.AdSize;
 import com.qq.e.ads.AdView;
 
 import java.io.UnsupportedEncodingException;
-import java.lang.ref.SoftReference;
 import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,11 +36,9 @@ import java.util.List;
  * every other position shows a thumbnail and a decoded title.
  */
 public class RelatedVideoAdapter extends ArrayAdapter<JsonProxy.FocusPicture> {
-	private AsyncBitmapLoaderIV asyncLoader = new AsyncBitmapLoaderIV();
 	Context context;
 	int resource;
 	List<JsonProxy.FocusPicture> objects;
-	private ArrayList<SoftReference<Bitmap>> mBitmapRefs = new ArrayList<SoftReference<Bitmap>>();
 	// 异步加载图片类
 
 	ImageLoader imageLoader;
@@ -162,8 +156,6 @@ public class RelatedVideoAdapter extends ArrayAdapter<JsonProxy.FocusPicture> {
 				vh2 = (ViewHolder2) convertView.getTag();
 			}
 
-			int h2 = ((Activity) context).getWindowManager()
-					.getDefaultDisplay().getHeight();
 			int w2 = ((Activity) context).getWindowManager()
 					.getDefaultDisplay().getWidth();
 
@@ -284,8 +276,6 @@ public class RelatedVideoAdapter extends ArrayAdapter<JsonProxy.FocusPicture> {
 				vh3 = (ViewHolder2) convertView.getTag();
 			}
 
-			int h3 = ((Activity) context).getWindowManager()
-					.getDefaultDisplay().getHeight();
 			int w3 = ((Activity) context).getWindowManager()
 					.getDefaultDisplay().getWidth();
 			// 根据屏幕的大小算出控件应该显示的尺寸

@@ -246,7 +246,6 @@ public class VideoPlayActivity extends SquareDanceActivity implements PullToRefr
 		bmhbanner = (RelativeLayout) view_bmh.findViewById(R.id.bmhbanner);
 		iv_bmhbanner = (ImageView) view_bmh.findViewById(R.id.iv_bmhbanner);
 		
-		int displayheight = getWindowManager().getDefaultDisplay().getHeight();
 		int displaywidth = getWindowManager().getDefaultDisplay().getWidth();
  		android.view.ViewGroup.LayoutParams lpSurface = surfaceView
  				.getLayoutParams();
@@ -654,7 +653,7 @@ public class VideoPlayActivity extends SquareDanceActivity implements PullToRefr
 
 			}
 		};
-	};
+	}
 
 	public void init() {
 		db = DBHelper.getDB(context);
@@ -913,14 +912,13 @@ public class VideoPlayActivity extends SquareDanceActivity implements PullToRefr
 						||ori == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
 						||ori == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
 					mRotateMgr.portrait();
-					int height = getWindowManager().getDefaultDisplay().getHeight();
 					int width = getWindowManager().getDefaultDisplay().getWidth();
 					android.view.ViewGroup.LayoutParams lpSurface = surfaceView
 							.getLayoutParams();
 					lpSurface.height = width * 9 / 16;
 					lpSurface.width = width;
 					surfaceView.setLayoutParams(lpSurface);
-					relativeLayout3.setVisibility(0);
+					relativeLayout3.setVisibility(View.VISIBLE);
 				} else {
 				
 					mRotateMgr.landscape();
@@ -931,7 +929,7 @@ public class VideoPlayActivity extends SquareDanceActivity implements PullToRefr
 					lpSurface.height = height;
 					lpSurface.width = width;
 					surfaceView.setLayoutParams(lpSurface);
-					relativeLayout3.setVisibility(8);
+					relativeLayout3.setVisibility(View.GONE);
 				}
 			}
 		}
@@ -985,16 +983,15 @@ public class VideoPlayActivity extends SquareDanceActivity implements PullToRefr
 			lpSurface.height = height;
 			lpSurface.width = width;
 			surfaceView.setLayoutParams(lpSurface);
-			relativeLayout3.setVisibility(8);
+			relativeLayout3.setVisibility(View.GONE);
 		} else {
-			int height = getWindowManager().getDefaultDisplay().getHeight();
 			int width = getWindowManager().getDefaultDisplay().getWidth();
 			android.view.ViewGroup.LayoutParams lpSurface = surfaceView
 					.getLayoutParams();
 			lpSurface.height = width * 9 / 16;
 			lpSurface.width = width;
 			surfaceView.setLayoutParams(lpSurface);
-			relativeLayout3.setVisibility(0);
+			relativeLayout3.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -1137,7 +1134,7 @@ public class VideoPlayActivity extends SquareDanceActivity implements PullToRefr
 		public void onClick(View v) {
 			mPager.setCurrentItem(index);
 		}
-	};
+	}
 
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
@@ -1264,7 +1261,7 @@ public class VideoPlayActivity extends SquareDanceActivity implements PullToRefr
 						} else {
 							imm.hideSoftInputFromWindow(
 									et_content.getWindowToken(), 0); // 强制隐藏键盘
-							Toast.makeText(context, "评论内容不能为空！", 1).show();
+							Toast.makeText(context, "评论内容不能为空！", Toast.LENGTH_LONG).show();
 						}
 
 					}
@@ -1352,17 +1349,16 @@ public class VideoPlayActivity extends SquareDanceActivity implements PullToRefr
 				lpSurface.height = height;
 				lpSurface.width = width;
 				surfaceView.setLayoutParams(lpSurface);
-				relativeLayout3.setVisibility(8);
+				relativeLayout3.setVisibility(View.GONE);
 
 			} else {
-				int height = getWindowManager().getDefaultDisplay().getHeight();
 				int width = getWindowManager().getDefaultDisplay().getWidth();
 				android.view.ViewGroup.LayoutParams lpSurface = surfaceView
 						.getLayoutParams();
 				lpSurface.height = width * 9 / 16;
 				lpSurface.width = width;
 				surfaceView.setLayoutParams(lpSurface);
-				relativeLayout3.setVisibility(0);
+				relativeLayout3.setVisibility(View.VISIBLE);
 			}
 		}
 	};

@@ -43,7 +43,7 @@ public class APIResult {
 	 */
 	private Handler call_handler(final CallbackHandler handler) {
 		return new Handler() {
-			public void handleMessage(android.os.Message msg) {
+			public void handleMessage(Message msg) {
 				// The cast holds because each request thread only ever posts a CallBackResult in
 				// msg.obj. Anything else sent to this Handler would fail here.
 				CallBackResult result = (CallBackResult) msg.obj;
@@ -51,7 +51,7 @@ public class APIResult {
 				// touch views when the Handler was built on the main thread.
 				handler.getResult(result);
 				super.handleMessage(msg);
-			};
+			}
 		};
 	}
 
