@@ -136,10 +136,10 @@ public class ActivitiesRecordActivity extends ActivityGroup implements
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			if (arg0 == 0) {
+		public void onPageSelected(int position) {
+			if (position == 0) {
 				mRadioButton1.performClick();
-			} else if (arg0 == 1) {
+			} else if (position == 1) {
 				mRadioButton2.performClick();
 			}
 		}
@@ -169,8 +169,8 @@ public class ActivitiesRecordActivity extends ActivityGroup implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

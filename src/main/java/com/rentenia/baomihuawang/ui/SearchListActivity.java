@@ -139,9 +139,9 @@ public class SearchListActivity extends SquareDanceActivity implements PullToRef
 		et_searchlist_keyword.setOnEditorActionListener(new TextView.OnEditorActionListener()
 		{
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2)
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 			{
-				if (arg1 == EditorInfo.IME_ACTION_SEARCH)
+				if (actionId == EditorInfo.IME_ACTION_SEARCH)
 				{
 					keyword = et_searchlist_keyword.getText().toString();
 					if (keyword == null || "".equals(keyword))
@@ -329,17 +329,17 @@ public class SearchListActivity extends SquareDanceActivity implements PullToRef
 	{
 
 		@Override
-		public void onCheckedChanged(RadioGroup arg0, int arg1)
+		public void onCheckedChanged(RadioGroup group, int checkedId)
 		{
 			// Each tab sets searchType (1 or 0) and reloads from page 1 with a fresh progress
 			// dialog.
-			if (arg1 == tab_new_release.getId())
+			if (checkedId == tab_new_release.getId())
 			{
 				searchType = 1;
 				progressDialog = ProgressDialog.show(context, "搜索", "正在搜索中,请稍候!");
 				init();
 			}
-			else if (arg1 == tab_relative.getId())
+			else if (checkedId == tab_relative.getId())
 			{
 				searchType = 0;
 				progressDialog = ProgressDialog.show(context, "搜索", "正在搜索中,请稍候!");

@@ -57,28 +57,27 @@ public class UserActivitiesActivity extends SquareDanceActivity implements
 						lv_useractivities
 								.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 									public void onItemClick(
-											AdapterView<?> arg0, View arg1,
-											int arg2, long arg3) {
+											AdapterView<?> parent, View view,
+											int position, long id) {
 										intent.setClass(context,
 												ActivitiesActivity.class);
-										// arg2 is the clicked position and indexes the list field
-										// at click time, so after a reload it refers to the new
-										// list.
+										// position indexes the list field at click time, so
+										// after a reload it refers to the new list.
 										bundle.putInt("ObjId", list
-												.get(arg2).getObjID());
-										bundle.putString("Name", list.get(arg2)
+												.get(position).getObjID());
+										bundle.putString("Name", list.get(position)
 												.getActivityName());
 										bundle.putString("ImgUrl", list
-												.get(arg2).getImgUrl());
+												.get(position).getImgUrl());
 										bundle.putString("LinkUrl", list
-												.get(arg2).getLinkUrl());
+												.get(position).getLinkUrl());
 										intent.putExtras(bundle);
 										startActivity(intent);
 										// This logs a count for the opened activity after the new
 										// screen is started. Its callback result is ignored.
 										APIResult.AResult.CountCode(5,
 												"huodonginfo",
-												list.get(arg2).getActivityID(),
+												list.get(position).getActivityID(),
 												sharedPreferences.getInt("uid",
 														0), "huodongindex",
 												new APIResult.CallbackHandler() {
@@ -107,23 +106,23 @@ public class UserActivitiesActivity extends SquareDanceActivity implements
 						lv_useractivities
 								.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 									public void onItemClick(
-											AdapterView<?> arg0, View arg1,
-											int arg2, long arg3) {
+											AdapterView<?> parent, View view,
+											int position, long id) {
 										intent.setClass(context,
 												ActivitiesActivity.class);
 										bundle.putInt("ObjId", list
-												.get(arg2).getObjID());
-										bundle.putString("Name", list.get(arg2)
+												.get(position).getObjID());
+										bundle.putString("Name", list.get(position)
 												.getActivityName());
 										bundle.putString("ImgUrl", list
-												.get(arg2).getImgUrl());
+												.get(position).getImgUrl());
 										bundle.putString("LinkUrl", list
-												.get(arg2).getLinkUrl());
+												.get(position).getLinkUrl());
 										intent.putExtras(bundle);
 										startActivity(intent);
 										APIResult.AResult.CountCode(5,
 												"huodonginfo",
-												list.get(arg2).getActivityID(),
+												list.get(position).getActivityID(),
 												sharedPreferences.getInt("uid",
 														0), "huodongindex",
 												new APIResult.CallbackHandler() {
