@@ -101,8 +101,7 @@ public class RenteniaAPPAdapter extends ArrayAdapter<JsonProxy.OtherApp> {
        vh.tv_apksize.setText("大小："+item.getAppTokenSize());
 
      	
-		 final ViewHolder fvh= vh;
-		 imageLoader.displayImage( item.getImgUrl(), fvh.iv);
+		 imageLoader.displayImage( item.getImgUrl(), vh.iv);
      	
      	
      	if(item.getImgURL1()==null){
@@ -112,8 +111,8 @@ public class RenteniaAPPAdapter extends ArrayAdapter<JsonProxy.OtherApp> {
      	else{
      		vh.iv_detail1.setVisibility(View.VISIBLE);
      		vh.iv_detail2.setVisibility(View.VISIBLE);
-     		imageLoader.displayImage( item.getImgURL1(), fvh.iv_detail1);
-     		imageLoader.displayImage( item.getImgURL2(), fvh.iv_detail2);
+     		imageLoader.displayImage( item.getImgURL1(), vh.iv_detail1);
+     		imageLoader.displayImage( item.getImgURL2(), vh.iv_detail2);
      		
      	}
      	
@@ -122,7 +121,6 @@ public class RenteniaAPPAdapter extends ArrayAdapter<JsonProxy.OtherApp> {
           final String appname=item.getTitle();
           final String imgurl=item.getImgUrl();
           final String linkurl=item.getLinkUrl();
-          final int arg=position;
           
         vh.iv_download.setOnClickListener(new View.OnClickListener() { 
           	  
@@ -171,7 +169,7 @@ public class RenteniaAPPAdapter extends ArrayAdapter<JsonProxy.OtherApp> {
                     	         updateIntent.putExtra("app_name", appname); 
                     	         updateIntent.putExtra("icon_url", imgurl); 
                     	         updateIntent.putExtra("download_url", linkurl); 
-                    	         updateIntent.putExtra("arg2", arg);  
+                    	         updateIntent.putExtra("arg2", position);  
                     	         context.startService(updateIntent); 
                     	          
                              }  
@@ -185,7 +183,7 @@ public class RenteniaAPPAdapter extends ArrayAdapter<JsonProxy.OtherApp> {
 	         	         updateIntent.putExtra("app_name", appname); 
 	         	         updateIntent.putExtra("icon_url", imgurl); 
 	         	         updateIntent.putExtra("download_url", linkurl); 
-	         	         updateIntent.putExtra("arg2", arg);  
+	         	         updateIntent.putExtra("arg2", position);  
 	         	         context.startService(updateIntent); 
          			}
          			
