@@ -57,8 +57,7 @@ public class ActivitiesAdapter extends ArrayAdapter<JsonProxy.Activities> {
               convertView.setTag(vh);    
 
             JsonProxy.Activities item=getItem(position); 
-        	final ViewHolder fvh= vh;
-        	imageLoader.displayImage( item.getImgUrl(), fvh.iv);
+        	imageLoader.displayImage( item.getImgUrl(), vh.iv);
             
            
           

@@ -63,8 +63,7 @@ public class ActivitiesListAdapter extends ArrayAdapter<JsonProxy.GetActivities>
          
          JsonProxy.GetActivities item=getItem(position); 
           
-		 final ViewHolder fvh= vh;
-		 imageLoader.displayImage( item.getImgUrl(), fvh.iv);
+		 imageLoader.displayImage( item.getImgUrl(), vh.iv);
           
           
         vh.tv_activities.setText(item.getActivityName());

@@ -84,8 +84,7 @@ public class SearchListAdapter extends ArrayAdapter<JsonProxy.SearchResult> {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		final ViewHolder fvh = vh;
-		imageLoader.displayImage(item.getPLACARD1URL(), fvh.iv);
+		imageLoader.displayImage(item.getPLACARD1URL(), vh.iv);
 		return convertView;
 	}
 

@@ -74,9 +74,8 @@ public class SearchListAdapter2 extends ArrayAdapter<JsonProxy.SearchResult> {
 			e.printStackTrace();
 		}
 
-		final ViewHolder fvh = vh;
 
-		imageLoader.displayImage(item.getPLACARD1URL(), fvh.iv);
+		imageLoader.displayImage(item.getPLACARD1URL(), vh.iv);
 		return convertView;
 	}
 

@@ -67,9 +67,8 @@ public class UserActivitiesAdapter extends
 
 		final JsonProxy.GetActivities item = getItem(position);
 
-		final ViewHolder fvh = vh;
 
-		imageLoader.displayImage(item.getImgUrl(), fvh.iv);
+		imageLoader.displayImage(item.getImgUrl(), vh.iv);
 		vh.tv_activities.setText(item.getActivityName());
 		// 只显示日期部分（空格前）
 		vh.tv_activities_createtime.setText("时间："
