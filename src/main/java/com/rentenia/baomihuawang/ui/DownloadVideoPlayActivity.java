@@ -391,16 +391,16 @@ public class DownloadVideoPlayActivity extends SquareDanceActivity implements On
 	};
 	
 	class ClickEvent implements OnClickListener {
-		public  void onClick(View arg0) {
-			if (arg0 == btnPause) {
+		public  void onClick(View v) {
+			if (v == btnPause) {
 				player.pause();
 				btnPause.setVisibility(View.GONE);
 				btnPlay.setVisibility(View.VISIBLE);
-			} else if (arg0 == btnPlay) {
+			} else if (v == btnPlay) {
 				player.play();
 				btnPause.setVisibility(View.VISIBLE);
 				btnPlay.setVisibility(View.GONE);
-			} else if (arg0 == btnScreenFull) {
+			} else if (v == btnScreenFull) {
 				 int orientation = getRequestedOrientation();
 				  if(orientation!=ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE&&orientation!=ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
 						  &&orientation!=ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE){
@@ -611,10 +611,10 @@ public class DownloadVideoPlayActivity extends SquareDanceActivity implements On
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
 		}
 
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
 			Animation animation = null;
-			switch (arg0) {
+			switch (position) {
 
 			case 0:
 				t1.setTextColor(Color.parseColor("#1E90FF"));
@@ -643,7 +643,7 @@ public class DownloadVideoPlayActivity extends SquareDanceActivity implements On
 				break;
 			}
 		
-			currIndex = arg0;
+			currIndex = position;
 		}
 	}
 
@@ -654,8 +654,8 @@ public class DownloadVideoPlayActivity extends SquareDanceActivity implements On
 			this.mListViews = mListViews;
 		}
 
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(mListViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(mListViews.get(position));
 		}
 
 		public void finishUpdate(View arg0) {
@@ -665,11 +665,11 @@ public class DownloadVideoPlayActivity extends SquareDanceActivity implements On
 			return mListViews.size();
 		}
 
-		public Object instantiateItem(View arg0, int arg1) {
-			if(arg1<3){
-				((ViewPager) arg0).addView(mListViews.get(arg1 % 3), 0);
+		public Object instantiateItem(View container, int position) {
+			if(position<3){
+				((ViewPager) container).addView(mListViews.get(position % 3), 0);
 			}
-				if(arg1==0){
+				if(position==0){
 					et_content = (EditText) findViewById(R.id.et_content);
 					lv_content = (ListView) findViewById(R.id.lv_content);
 					mPullToRefreshView = (PullToRefreshView) findViewById(R.id.refresh_root2);
@@ -724,16 +724,16 @@ public class DownloadVideoPlayActivity extends SquareDanceActivity implements On
 						
 					});
 					
-				}else if(arg1==1){
-					lv_related_video = (ListView) arg0.findViewById(R.id.lv_related_video);
+				}else if(position==1){
+					lv_related_video = (ListView) container.findViewById(R.id.lv_related_video);
 				}
 		
-			return mListViews.get(arg1 % 3);
+			return mListViews.get(position % 3);
 
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		public void restoreState(Parcelable arg0, ClassLoader arg1) {
