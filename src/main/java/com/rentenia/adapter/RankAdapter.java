@@ -203,8 +203,7 @@ public class RankAdapter extends ArrayAdapter<JsonProxy.Rank> {
         // string resource id.
         viewholder.zancount.setText(rank.getZanCount()+"");
         viewholder.tv_content.setText(replyCount+"");
-      final ViewHolder fvh=viewholder; 
-      imageLoader.displayImage(rank.getImgURL(),fvh.iv);
+      imageLoader.displayImage(rank.getImgURL(),viewholder.iv);
         return convertView;
     }
     

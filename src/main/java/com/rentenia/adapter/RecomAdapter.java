@@ -137,8 +137,7 @@ public class RecomAdapter extends BaseAdapter {
 			 layoutParams.width=width/3;
 			 holder0.iv_type1.setLayoutParams(layoutParams);
 			 
-			 final viewHolder0 fvh0=holder0;
-			 imageLoader.displayImage(listcontent.getImgURL(),fvh0.iv_type1);
+			 imageLoader.displayImage(listcontent.getImgURL(),holder0.iv_type1);
 			 holder0.tv_type1.setText(listcontent.getTitle());
 			holder0.tv_source1.setText(listcontent.getSource());
 			holder0.tv_zancount1
@@ -192,14 +191,11 @@ public class RecomAdapter extends BaseAdapter {
 			layoutParams1_3.width=width*3/10;
 			holder1.iv_type3_3.setLayoutParams(layoutParams1_3);
 			
-			final viewHolder1 fvh1_1=holder1;
-			final viewHolder1 fvh1_2=holder1;
-			final viewHolder1 fvh1_3=holder1;
 			// Each slot takes a separate URL. A recycled row gets all three images reassigned, so
 			// none keeps a picture from an earlier item.
-			imageLoader.displayImage(listcontent.getImgURL(),fvh1_1.iv_type3);
-			imageLoader.displayImage(listcontent.getImgURL2(),fvh1_2.iv_type3_2);
-			imageLoader.displayImage(listcontent.getImgURL3(),fvh1_3.iv_type3_3);
+			imageLoader.displayImage(listcontent.getImgURL(),holder1.iv_type3);
+			imageLoader.displayImage(listcontent.getImgURL2(),holder1.iv_type3_2);
+			imageLoader.displayImage(listcontent.getImgURL3(),holder1.iv_type3_3);
 			
 
 			holder1.tv_type3.setText(listcontent.getTitle());
@@ -270,9 +266,8 @@ public class RecomAdapter extends BaseAdapter {
 			layoutParams3.height= width*13/24;
 			holder3.iv_type2.setLayoutParams(layoutParams3);
 			
-			final viewHolder3 fvh3=holder3;
 			
-			imageLoader.displayImage(listcontent.getImgURL(),fvh3.iv_type2);
+			imageLoader.displayImage(listcontent.getImgURL(),holder3.iv_type2);
 
 			holder3.tv_type2.setText(listcontent.getTitle());
 			holder3.tv_source2.setText(listcontent.getSource());
@@ -303,8 +298,7 @@ public class RecomAdapter extends BaseAdapter {
 			// Styles 4 and 5 use the same height ratio, which is 288 on a screen 1080 wide.
 			layoutParams4.height= width*4/15;
 			holder4.iv_type5_2.setLayoutParams(layoutParams4);
-			final viewHolder4 fvh4=holder4;
-			imageLoader.displayImage(listcontent.getImgURL(),fvh4.iv_type5_2);
+			imageLoader.displayImage(listcontent.getImgURL(),holder4.iv_type5_2);
 			// This layout shows only a title and an image; source and like count are not bound.
 			holder4.tv_type5.setText(listcontent.getTitle());
 			break;
@@ -330,9 +324,8 @@ public class RecomAdapter extends BaseAdapter {
 			layoutParams5.height= width*4/15;
 			holder5.iv_type6_2.setLayoutParams(layoutParams5);
 			
-			final viewHolder5 fvh5=holder5;
 			
-			imageLoader.displayImage(listcontent.getImgURL(),fvh5.iv_type6_2);
+			imageLoader.displayImage(listcontent.getImgURL(),holder5.iv_type6_2);
 			
 		
 			break;

@@ -619,9 +619,9 @@ public class GoddessActivity extends SquareDanceActivity implements OnHeaderRefr
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The page key object is the view itself, as returned by instantiateItem.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

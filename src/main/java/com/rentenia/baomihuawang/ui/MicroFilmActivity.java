@@ -621,25 +621,25 @@ public class MicroFilmActivity extends SquareDanceActivity implements
 		mPager.setOnPageChangeListener(new OnPageChangeListener() {
 			int index;
 
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
-				index = arg0;
+				index = position;
 				/**
 				 * 页面转到最后一张时 再点则会转到第一张 点到第一张时 再向前点则会调到最后一张
 				 */
-				if (arg0 == 0) {
+				if (position == 0) {
 					// Landing on the leading copy (index 0) jumps to the real last ad, index
 					// list.size(); landing on the trailing copy (list.size() + 1) jumps to the
 					// real first ad, index 1.
 					index = list.size();
-				} else if (arg0 == (list.size() + 1)) {
+				} else if (position == (list.size() + 1)) {
 					index = 1;
 				}
 
-				if (arg0 != index) {
+				if (position != index) {
 					currentItem = index;
 				} else {
-					currentItem = arg0;
+					currentItem = position;
 				}
 
 				// The jump runs without animation so the switch from a copy to the real page it
@@ -718,8 +718,8 @@ public class MicroFilmActivity extends SquareDanceActivity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

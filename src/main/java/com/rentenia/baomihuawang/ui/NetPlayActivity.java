@@ -515,8 +515,8 @@ public class NetPlayActivity extends SquareDanceActivity implements PullToRefres
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

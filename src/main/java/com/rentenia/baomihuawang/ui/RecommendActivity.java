@@ -690,10 +690,10 @@ public class RecommendActivity extends SquareDanceActivity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Pages are returned as their own view objects in instantiateItem, so identity
 			// comparison is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
