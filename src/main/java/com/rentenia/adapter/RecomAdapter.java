@@ -89,10 +89,8 @@ public class RecomAdapter extends BaseAdapter {
 
 		int listViewItemtype = getItemViewType(position);
 		JsonProxy.ListContent listcontent = objects.get(position);
-		listcontent.getObjtype();
 		//动态获取屏幕宽高度
 		  WindowManager wm1 = ((Activity)this.context).getWindowManager();  
-		  wm1.getDefaultDisplay().getHeight();
 		  int width = wm1.getDefaultDisplay().getWidth();
 
 		// The getTag() casts below are valid only because ListView hands back a recycled view of

@@ -404,7 +404,6 @@ public class NetPlayActivity extends SquareDanceActivity implements PullToRefres
 		}
 		tv_title.setBackgroundColor(getResources().getColor(R.color.recommend_title));
 		tv_title2.setBackgroundColor(getResources().getColor(R.color.recommend_title));
-		this.getWindowManager().getDefaultDisplay().getHeight();
 		//获取当前屏幕的宽度(像素)
 		int width = this.getWindowManager().getDefaultDisplay().getWidth();
 		ViewGroup.LayoutParams para;
