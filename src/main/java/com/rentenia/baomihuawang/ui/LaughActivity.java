@@ -600,7 +600,6 @@ public class LaughActivity extends SquareDanceActivity implements
 
 		tv_title.setBackgroundColor(getResources().getColor(R.color.recommend_title));
 		tv_title2.setBackgroundColor(getResources().getColor(R.color.recommend_title));
-		this.getWindowManager().getDefaultDisplay().getHeight();
 		int width = this.getWindowManager().getDefaultDisplay().getWidth();
 		ViewGroup.LayoutParams layoutParams = pager.getLayoutParams();
 		// The banner keeps a 80:41 width-to-height ratio; for example a screen 800 pixels wide
