@@ -447,10 +447,10 @@ public class EntertainmentActivity extends SquareDanceActivity implements
 		mPager.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// This stops the outer ListView from taking over horizontal drags. Returning false
 				// leaves the event to the pager.
-				arg0.getParent().requestDisallowInterceptTouchEvent(true);
+				v.getParent().requestDisallowInterceptTouchEvent(true);
 				return false;
 			}
 		});
@@ -571,8 +571,8 @@ public class EntertainmentActivity extends SquareDanceActivity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

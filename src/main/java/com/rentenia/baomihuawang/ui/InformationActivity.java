@@ -777,14 +777,14 @@ public class InformationActivity extends SquareDanceActivity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
-		public void destroyItem(ViewGroup arg0, int position, Object arg2) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			// 回收view
-			arg0.removeView(views.get(position));
+			container.removeView(views.get(position));
 		}
 
 		@Override
