@@ -1142,9 +1142,9 @@ public class VideoPlayActivity extends SquareDanceActivity implements PullToRefr
 		int two = one * 2;// 页卡1 -> 页卡3 偏移量
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			Animation animation = null;
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				t1.setTextColor(Color.parseColor("#1E90FF"));
 				t2.setTextColor(Color.parseColor("#969696"));
@@ -1171,7 +1171,7 @@ public class VideoPlayActivity extends SquareDanceActivity implements PullToRefr
 				}
 				break;
 			}
-			currIndex = arg0;
+			currIndex = position;
 		}
 
 		@Override
@@ -1274,8 +1274,8 @@ public class VideoPlayActivity extends SquareDanceActivity implements PullToRefr
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
