@@ -70,8 +70,8 @@ public class MainActivity extends SquareDanceActivity {
 		});
 		
 		createSDCardDir();
-		createSDCardDir2();
-		createSDCardDir3();
+		createSDCardBitmapDir();
+		createSDCardApkDir();
 		checkVersion();
 		final Calendar c = Calendar.getInstance();
 		int hour = c.get(Calendar.HOUR_OF_DAY);
@@ -330,7 +330,7 @@ public class MainActivity extends SquareDanceActivity {
 		}
 	}
 	
-	public void createSDCardDir2() {
+	public void createSDCardBitmapDir() {
 		if (Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
 			File sdcardDir = Environment.getExternalStorageDirectory();
@@ -342,7 +342,7 @@ public class MainActivity extends SquareDanceActivity {
 		}
 	}
 	
-	public void createSDCardDir3() {
+	public void createSDCardApkDir() {
 		if (Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
 			File sdcardDir = Environment.getExternalStorageDirectory();

@@ -101,7 +101,7 @@ public class MyTabActivity extends TabActivity {
 		});
 
 		createSDCardDir();
-		createSDCardDir3();
+		createSDCardApkDir();
 
 		checkVersion();
 
@@ -475,7 +475,7 @@ public class MyTabActivity extends TabActivity {
 		}
 	}
 	
-	public void createSDCardDir2() {
+	public void createSDCardBitmapDir() {
 		if ("mounted".equals(Environment.getExternalStorageState())) {
 
 			File sdcardDir = Environment.getExternalStorageDirectory();
@@ -492,7 +492,7 @@ public class MyTabActivity extends TabActivity {
 		}
 	}
 
-	public void createSDCardDir3() {
+	public void createSDCardApkDir() {
 		if ("mounted".equals(Environment.getExternalStorageState())) {
 
 			File sdcardDir = Environment.getExternalStorageDirectory();
