@@ -1072,7 +1072,7 @@ public class VideoPlayActivity extends SquareDanceActivity implements PullToRefr
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());
 	}
 
-	public void init2() {
+	public void loadComments() {
 		page = 2; // 重新加载第一页，下一次上拉从第二页开始
 		APIResult.AResult.getContentList(videoid, 2, 1, 0,
 				new APIResult.CallbackHandler() {
@@ -1118,7 +1118,7 @@ public class VideoPlayActivity extends SquareDanceActivity implements PullToRefr
 			@Override
 			public void run() {
 				mPullToRefreshView.onHeaderRefreshComplete();
-				init2();
+				loadComments();
 			}
 		}, 1000);
 	}
@@ -1220,7 +1220,7 @@ public class VideoPlayActivity extends SquareDanceActivity implements PullToRefr
 				btn_send = (Button) findViewById(R.id.btn_send);
 				mPullToRefreshView.setOnHeaderRefreshListener(VideoPlayActivity.this);
 				mPullToRefreshView.setOnFooterRefreshListener(VideoPlayActivity.this);
-				init2();
+				loadComments();
 				btn_send.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -1250,7 +1250,7 @@ public class VideoPlayActivity extends SquareDanceActivity implements PullToRefr
 												Toast.makeText(context, "评论成功！",
 														1).show();
 												et_content.setText("");
-												init2();
+												loadComments();
 												count();
 											} else {
 												Toast.makeText(context, "评论失败！",
