@@ -581,7 +581,7 @@ public class DownloadVideoPlayActivity extends SquareDanceActivity implements On
 		}
 	}
 	
-	public void init2()
+	public void loadComments()
 	{
 		
 		page = 2; // 重新加载第一页，下一次上拉从第二页开始
@@ -676,7 +676,7 @@ public class DownloadVideoPlayActivity extends SquareDanceActivity implements On
 					btn_send = (Button) findViewById(R.id.btn_send);
 					mPullToRefreshView.setOnHeaderRefreshListener(DownloadVideoPlayActivity.this);
 					mPullToRefreshView.setOnFooterRefreshListener(DownloadVideoPlayActivity.this);
-					init2();	
+					loadComments();	
 					btn_send.setOnClickListener(new OnClickListener()
 					{
 
@@ -704,7 +704,7 @@ public class DownloadVideoPlayActivity extends SquareDanceActivity implements On
 											if(errmsg=="成功"||"成功".equals(errmsg)){
 												Toast.makeText(context, "评论成功！", Toast.LENGTH_LONG).show();
 												et_content.setText("");
-												init2();
+												loadComments();
 												count();
 											}else{
 												Toast.makeText(context, "评论失败！", Toast.LENGTH_LONG).show();
@@ -781,7 +781,7 @@ public class DownloadVideoPlayActivity extends SquareDanceActivity implements On
             @Override
             public void run() {
             	mPullToRefreshView.onHeaderRefreshComplete();
-            	init2();
+            	loadComments();
             	
             	
             }
